@@ -1,0 +1,14 @@
+package com.dalnetix.assistance.plugandmove.controller.interfaces;
+
+import com.dalnetix.assistance.plugandmove.model.StationsMapHandler;
+import com.dalnetix.assistance.plugandmove.model.business.Station;
+
+import java.util.ArrayList;
+
+public interface StationsUiObserver {
+	/**
+	 * On success, gets the stations with a map handler and a reload flag passed along unchanged.
+	 */
+	public void successStationsList(ArrayList<Station> stations, StationsMapHandler mapHandler, boolean reload);
+	public void failStationsList(int code, String error);
+}
