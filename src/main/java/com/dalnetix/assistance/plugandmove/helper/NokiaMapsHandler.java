@@ -10,6 +10,7 @@ import com.dalnetix.assistance.plugandmove.controller.Utilities;
 import com.dalnetix.assistance.plugandmove.controller.interfaces.NokiaMapsApisObserver;
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.controller.requesthandler.RequestHandler;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 import com.dalnetix.assistance.plugandmove.view.HomeTabsActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -60,7 +61,7 @@ public class NokiaMapsHandler {
 		}
 		
 		try {
-			webView.loadUrl("https://maps.app.example/nokia/");
+			webView.loadUrl(Consts.NOKIA_MAPS_URL);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -8,6 +8,7 @@ import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.view.MyApplication;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import org.apache.http.entity.mime.MultipartEntity;
 
@@ -34,7 +35,7 @@ public class AddFavoritesStationsRequestHandler extends RequestHandler {
         super();
         this.addFavoritesStationsResponseObserver = addFavoritesStationsResponseObserver;
         serverConnection = new ServerConnection();
-        requestUrl = "https://www.charging-service.example/ws/2.0/user/chargingStations";
+        requestUrl = Consts.SERVER_PATH + Consts.ADD_FAVORITES_STATIONS_SERVICE;
         this.stationID = stationID;
         bodyEntity = new MultipartEntity();
         addToEntity(bodyEntity, "stationId", stationID);

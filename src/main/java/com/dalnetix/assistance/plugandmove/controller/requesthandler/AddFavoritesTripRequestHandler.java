@@ -6,6 +6,7 @@ import com.dalnetix.assistance.plugandmove.controller.interfaces.favorites.AddFa
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONException;
@@ -33,7 +34,7 @@ public class AddFavoritesTripRequestHandler extends RequestHandler {
         super();
         this.addFavoritesTripsResponseObserver = addFavoritesTripsResponseObserver;
         serverConnection = new ServerConnection();
-        requestUrl = "https://www.charging-service.example/ws/2.0/user/favoriteTrips";
+        requestUrl = Consts.SERVER_PATH + Consts.ADD_FAVORITES_TRIP_SERVICE;
         bodyEntity = new MultipartEntity();
         addToEntity(bodyEntity, "from", from);
         addToEntity(bodyEntity, "to", to);

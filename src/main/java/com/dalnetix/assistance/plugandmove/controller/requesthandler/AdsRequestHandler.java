@@ -6,6 +6,7 @@ import com.dalnetix.assistance.plugandmove.controller.interfaces.AdsResponseObse
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.model.business.Ad;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public class AdsRequestHandler extends RequestHandler {
         serverConnection = new ServerConnection();
         // Language and station id are the last two path segments. For example, if getLanguage
         // returns "fr" and the station is "42", the URL ends in /ad/fr/42.
-        requestUrl = "https://www.charging-service.example/ws/2.0/content/ad/" + Utilities.getLanguage() + "/" + stationID;
+        requestUrl = Consts.SERVER_PATH + Consts.ADS_SERVICE + "/" + Utilities.getLanguage() + "/" + stationID;
         initThread();
     }
 

@@ -6,6 +6,7 @@ import com.dalnetix.assistance.plugandmove.controller.interfaces.AllRankingsResp
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.model.business.UserRanking;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +34,7 @@ public class AllRankingsRequestHandler extends RequestHandler {
         super();
         this.allRankingsResponseObserver = allRankingsResponseObserver;
         serverConnection = new ServerConnection();
-        requestUrl = "https://www.charging-service.example/ws/2.0/all-rankings";
+        requestUrl = Consts.SERVER_PATH + Consts.ALL_RANKINGS_SERVICE;
         initThread();
     }
 

@@ -7,6 +7,7 @@ import com.dalnetix.assistance.plugandmove.controller.interfaces.CreateAccountRe
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.view.MyApplication;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONException;
@@ -36,7 +37,7 @@ public class CreateAccountRequestHandler extends RequestHandler {
         super();
         this.createAccountResponseObserver = createAccountResponseObserver;
         serverConnection = new ServerConnection();
-        requestUrl = "https://www.charging-service.example/ws/2.0/accounts";
+        requestUrl = Consts.SERVER_PATH + Consts.ACCOUNTS_SERVICE;
         bodyEntity = new MultipartEntity();
         addToEntity(bodyEntity, "firstname", firstName);
         addToEntity(bodyEntity, "lastname", lastName);

@@ -8,6 +8,7 @@ import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.view.MyApplication;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 /**
  * This the Delete Favorites Stations request handler which handles a single delete favorites request transaction
@@ -29,7 +30,7 @@ public class DeleteFavoritesStationsRequestHandler extends RequestHandler {
         this.stationID = stationID;
         // The station id is the last path segment and no body is sent. For example, station "42"
         // targets .../user/chargingStation/42, singular, unlike the plural add endpoint.
-        requestUrl = "https://www.charging-service.example/ws/2.0/user/chargingStation/" + stationID;
+        requestUrl = Consts.SERVER_PATH + Consts.DELETE_FAVORITES_STATIONS_SERVICE + "/" + stationID;
         initThread();
     }
     

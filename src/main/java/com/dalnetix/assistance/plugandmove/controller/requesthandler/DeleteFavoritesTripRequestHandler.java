@@ -8,6 +8,7 @@ import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.view.MyApplication;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 /**
  * Sends a DELETE for one favorite trip on a background thread and reports the result, with the
@@ -26,7 +27,7 @@ public class DeleteFavoritesTripRequestHandler extends RequestHandler {
 		
 		this.tripID = tripID;
 		// The trip ID is appended as is, without URL encoding.
-		this.requestUrl = "https://www.charging-app.example/ws/2.0/user/favoriteTrip/" + tripID;
+		this.requestUrl = Consts.SERVER_PATH + Consts.DELETE_FAVORITES_TRIP_SERVICE + "/" + tripID;
 
 		initThread();
 	}

@@ -5,6 +5,7 @@ import com.dalnetix.assistance.plugandmove.controller.Utilities;
 import com.dalnetix.assistance.plugandmove.controller.interfaces.DeleteTripResponseObserver;
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 /**
  * Sends a DELETE for one trip on a background thread and forwards the HTTP code and message to the
@@ -23,7 +24,7 @@ public class DeleteTripRequestHandler extends RequestHandler {
 		
 		this.tripID = tripID;
 		// The trip ID is appended as is, without URL encoding.
-		this.requestUrl = "https://www.charging-app.example/ws/2.0/user/trip/" + tripID;
+		this.requestUrl = Consts.SERVER_PATH + Consts.DELETE_TRIP_SERVICE + "/" + tripID;
 
 		initThread();
 	}

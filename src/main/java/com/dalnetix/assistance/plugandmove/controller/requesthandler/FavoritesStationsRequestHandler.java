@@ -7,6 +7,7 @@ import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.model.business.Station;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ public class FavoritesStationsRequestHandler extends RequestHandler {
 	public FavoritesStationsRequestHandler(FavoritesStationsResponseObserver favoritesStationsResponseObserver) {
 		this.favoritesStationsResponseObserver = favoritesStationsResponseObserver;
 		serverConnection = new ServerConnection();
-		this.requestUrl = "https://www.charging-app.example/ws/2.0/user/chargingStations";
+		this.requestUrl = Consts.SERVER_PATH + Consts.FAVORITES_STATIONS_LIST_SERVICE;
 		
 		initThread();
 	}

@@ -7,6 +7,7 @@ import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.model.business.FavoriteTrip;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class FavoritesTripRequestHandler extends RequestHandler {
 	public FavoritesTripRequestHandler(FavoritesTripsResponseObserver favoritesTripResponseObserver) {
 		this.favoritesTripResponseObserver = favoritesTripResponseObserver;
 		serverConnection = new ServerConnection();
-		this.requestUrl = "https://www.charging-app.example/ws/2.0/user/favoriteTrips";
+		this.requestUrl = Consts.SERVER_PATH + Consts.FAVORITES_TRIP_LIST_SERVICE;
 		
 		initThread();
 	}

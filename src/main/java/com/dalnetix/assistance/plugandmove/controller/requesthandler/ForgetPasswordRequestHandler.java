@@ -4,6 +4,7 @@ import com.dalnetix.assistance.plugandmove.controller.ServerConnection;
 import com.dalnetix.assistance.plugandmove.controller.Utilities;
 import com.dalnetix.assistance.plugandmove.controller.interfaces.ForgetPasswordResponseObserver;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import org.apache.http.entity.mime.MultipartEntity;
 
@@ -24,7 +25,7 @@ public class ForgetPasswordRequestHandler extends RequestHandler{
 	public ForgetPasswordRequestHandler(ForgetPasswordResponseObserver forgetPasswordResponseObserver, String nickNameOrEmail) {
 		this.forgetPasswordResponseObserver = forgetPasswordResponseObserver;
 		serverConnection = new ServerConnection();
-		this.requestUrl = "https://www.charging-app.example/ws/2.0/forgottenPassword";
+		this.requestUrl = Consts.SERVER_PATH + Consts.FORGET_PASSWORD_SERVICE;
 
 	    bodyEntity = new MultipartEntity();
 

@@ -4,6 +4,7 @@ import com.dalnetix.assistance.plugandmove.controller.ServerConnection;
 import com.dalnetix.assistance.plugandmove.controller.Utilities;
 import com.dalnetix.assistance.plugandmove.controller.interfaces.GeoPointResponseObserver;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 import com.google.android.maps.GeoPoint;
 
 import java.io.UnsupportedEncodingException;
@@ -27,9 +28,9 @@ public class GeoPointRequestHandler extends RequestHandler {
 		try {
 			// UTF-8 is always supported, so the fallback to the platform-default encoding is not
 			// reached in practice; spaces are encoded as "+".
-			this.requestUrl = "https://www.charging-app.example/ws/2.0/geo-points/" + URLEncoder.encode(address, "UTF-8");
+			this.requestUrl = Consts.GEO_POINT_PATH + "/" + URLEncoder.encode(address, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			requestUrl = "https://www.charging-app.example/ws/2.0/geo-points/" + URLEncoder.encode(address);			
+			requestUrl = Consts.GEO_POINT_PATH + "/" + URLEncoder.encode(address);			
 		}
 		initThread();
 	}
@@ -104,9 +105,9 @@ public class GeoPointRequestHandler extends RequestHandler {
 		ServerConnection serverConnection = new ServerConnection();
 		String requestUrl = "";
 		try {
-			requestUrl = "https://www.charging-app.example/ws/2.0/geo-points/" + URLEncoder.encode(address, "UTF-8");
+			requestUrl = Consts.GEO_POINT_PATH + "/" + URLEncoder.encode(address, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			requestUrl = "https://www.charging-app.example/ws/2.0/geo-points/" + URLEncoder.encode(address);			
+			requestUrl = Consts.GEO_POINT_PATH + "/" + URLEncoder.encode(address);			
 		}
 		String [] response =  serverConnection.sendRequestToServer(requestUrl, null,
 				"GET",

@@ -6,6 +6,7 @@ import com.dalnetix.assistance.plugandmove.controller.interfaces.SplashResponseO
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.model.business.Splash;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class SplashRequestHandler extends RequestHandler
 		serverConnection = new ServerConnection();
 
 		// Initialize request URL
-		requestUrl = "https://www.evcharge.example/ws/2.0/content/splashscreen/" + Utilities.getLanguage() + "/" + width + "/" + height;
+		requestUrl = Consts.SERVER_PATH + Consts.SPLASH_SERVICE + "/" + Utilities.getLanguage() + "/" + width + "/" + height;
 
 		// The thread is only created here. It is started later by getSplash.
 		initThread();

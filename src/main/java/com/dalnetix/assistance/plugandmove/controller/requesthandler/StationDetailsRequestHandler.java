@@ -7,6 +7,7 @@ import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.model.business.Station;
 import com.dalnetix.assistance.plugandmove.model.business.StationRating;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ public class StationDetailsRequestHandler extends RequestHandler
 		serverConnection = new ServerConnection();
 
 		// Initialize request URL
-		requestUrl = "https://www.evcharge.example/ws/2.0/chargingStation/" + stationID;
+		requestUrl = Consts.SERVER_PATH + Consts.STATION_DETAILS_SERVICE + "/" + stationID;
 
 		initThread();
 	}

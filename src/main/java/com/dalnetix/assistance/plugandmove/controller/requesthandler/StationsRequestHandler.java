@@ -7,6 +7,7 @@ import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.model.StationsMapHandler;
 import com.dalnetix.assistance.plugandmove.model.business.Station;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -58,7 +59,7 @@ public class StationsRequestHandler extends RequestHandler
 		serverConnection = new ServerConnection();
 
 		// Initialize request URL
-		requestUrl = "https://www.evcharge.example/ws/2.0/chargingStations/bbox/" + lat1 + "/" + long1 + "/" + lat2 + "/" + long2;
+		requestUrl = Consts.SERVER_PATH + Consts.STATIONS_SERVICE + "/bbox/" + lat1 + "/" + long1 + "/" + lat2 + "/" + long2;
 
 		// The coordinates above are joined through Double.toString, which uses exponent form below
 		// 0.001. For example, 0.0001 appears in the path as "1.0E-4".
@@ -86,7 +87,7 @@ public class StationsRequestHandler extends RequestHandler
 		serverConnection = new ServerConnection();
 
 		// Initialize request URL
-		requestUrl = "https://www.evcharge.example/ws/2.0/chargingStations/around/" + lat + "/" + long1 + "/" + minRadius + "/" + maxRadius;
+		requestUrl = Consts.SERVER_PATH + Consts.STATIONS_SERVICE + "/around/" + lat + "/" + long1 + "/" + minRadius + "/" + maxRadius;
 
 		initThread();
 	}
@@ -118,7 +119,7 @@ public class StationsRequestHandler extends RequestHandler
 			e.printStackTrace();
 		}
 
-		requestUrl = "https://www.evcharge.example/ws/2.0/chargingStations/address/" + address;
+		requestUrl = Consts.SERVER_PATH + Consts.STATIONS_SERVICE + "/address/" + address;
 
 		initThread();
 	}
@@ -140,7 +141,7 @@ public class StationsRequestHandler extends RequestHandler
 		serverConnection = new ServerConnection();
 
 		// Initialize request URL
-		requestUrl = "https://www.evcharge.example/ws/2.0/chargingStations/address/" + address + "/" + maxRadius;
+		requestUrl = Consts.SERVER_PATH + Consts.STATIONS_SERVICE + "/address/" + address + "/" + maxRadius;
 
 		// In this constructor the address goes into the path as given, without the encoding that
 		// the single-address constructor applies.

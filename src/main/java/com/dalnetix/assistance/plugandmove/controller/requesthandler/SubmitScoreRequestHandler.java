@@ -6,6 +6,7 @@ import com.dalnetix.assistance.plugandmove.controller.interfaces.SubmitScoreResp
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public class SubmitScoreRequestHandler extends RequestHandler
 		serverConnection = new ServerConnection();
 
 		// Initialize request URL
-		requestUrl = "https://www.evcharge.example/ws/2.0/user/trips";
+		requestUrl = Consts.SERVER_PATH + Consts.SUBMIT_SCORE_SERVICE;
 
 		bodyEntity = new MultipartEntity();
 

@@ -7,6 +7,7 @@ import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.model.business.Trip;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class TripsListRequestHandler extends RequestHandler{
 		// create object of the connection manager
 		serverConnection = new ServerConnection();
 		
-		requestUrl = "https://www.service.example/ws/2.0/user/trips";
+		requestUrl = Consts.SERVER_PATH + Consts.TRIPS_SERVICE;
 		
 		// init Thread
 		initThread();

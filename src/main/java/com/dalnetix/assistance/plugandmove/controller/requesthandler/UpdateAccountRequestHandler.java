@@ -5,6 +5,7 @@ import com.dalnetix.assistance.plugandmove.controller.Utilities;
 import com.dalnetix.assistance.plugandmove.controller.interfaces.UpdateAccountResponseObserver;
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import java.util.Random;
 
@@ -32,7 +33,7 @@ public class UpdateAccountRequestHandler extends RequestHandler{
 		// create object of the connection manager
 		serverConnection = new ServerConnection();
 		
-		requestUrl = "https://www.service.example/ws/2.0/user/account/image";
+		requestUrl = Consts.SERVER_PATH + Consts.UPDATE_ACCOUNT_IMAGE_SERVICE;
 		
 		bodyEntity = new MultipartEntity();
 		
@@ -54,7 +55,7 @@ public class UpdateAccountRequestHandler extends RequestHandler{
 		// create object of the connection manager
 		serverConnection = new ServerConnection();
 		
-		requestUrl = "https://www.service.example/ws/2.0/user/account";
+		requestUrl = Consts.SERVER_PATH + Consts.UPDATE_ACCOUNT_SERVICE;
 		
 		bodyEntity = new MultipartEntity();
 		

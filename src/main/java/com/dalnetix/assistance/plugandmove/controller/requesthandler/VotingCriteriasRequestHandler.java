@@ -6,6 +6,7 @@ import com.dalnetix.assistance.plugandmove.controller.interfaces.VotingCriterias
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.model.business.VotingCriteria;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 
 import java.util.ArrayList;
 
@@ -32,7 +33,7 @@ public class VotingCriteriasRequestHandler extends RequestHandler{
 		
 		// The language is fixed into the URL here, while the language header is read again when
 		// the request is sent.
-		requestUrl = "https://www.service.example/ws/2.0/chargingStations/votingCriterias/" + Utilities.getLanguage();
+		requestUrl = Consts.SERVER_PATH + Consts.VOTING_CRITERIAS_SERVICE + "/" + Utilities.getLanguage();
 		
 		// init Thread
 		initThread();
