@@ -55,7 +55,7 @@ public class Start
 		view.layout(0, 0, width, height);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		File file = new File("target", "screen-" + (++count) + "-" + activity.getClass().getSimpleName() + ".png");
+		File file = new File(new File(System.getProperty("user.dir")).getParentFile(), "screen-" + (++count) + "-" + activity.getClass().getSimpleName() + ".png");
 		try(FileOutputStream out = new FileOutputStream(file))
 		{
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,0 +1,43 @@
+package com.dalnetix.assistance.plugandmove.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.dalnetix.assistance.plugandmove.AppRun;
+import com.dalnetix.assistance.plugandmove.R;
+import com.dalnetix.assistance.plugandmove.controller.manager.SplashManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest
+{
+	@Test
+	public void theFetchedSplashShowsWithItsTipAtTheNextStartThenTheSecondSplashOpensTheTabs()
+	{
+		File image1 = new File(SplashManager.CACHE_DIR, SplashManager.SPLASH_1);
+		File image2 = new File(SplashManager.CACHE_DIR, SplashManager.SPLASH_2);
+		image1.delete();
+		image2.delete();
+		AppRun.startApp();
+		AppRun.waitUntil("the new splash images", () -> image1.exists() && image2.exists());
+
+		final Activity splash = AppRun.launch();
+		AppRun.waitUntil("the saved splash's tip", () -> splash.findViewById(R.id.splashTipsLayout).getVisibility() == View.VISIBLE);
+		assertTrue(((TextView)splash.findViewById(R.id.splashTipsTextView)).getText().length() > 0);
+
+		final Activity[] next = new Activity[1];
+		AppRun.waitUntil("the second splash", () -> (next[0] = AppRun.startNextActivity()) != null);
+		assertEquals(Splash2Activity.class, next[0].getClass());
+		AppRun.waitUntil("the home tabs", () -> (next[0] = AppRun.startNextActivity()) != null);
+		assertEquals(HomeTabsActivity.class, next[0].getClass());
+	}
+}
