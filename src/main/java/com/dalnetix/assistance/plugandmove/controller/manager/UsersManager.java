@@ -89,10 +89,10 @@ public class UsersManager implements CreateAccountResponseObserver, GetAccountRe
         Locale locale = null;
         if (getSetting() != null) {
             if (getSetting().isEnglishLanguage()) {
-                locale = new Locale("en_US");
+                locale = new Locale("en", "US");
             }
             else if (getSetting().isFrenchLanguage()) {
-                locale = new Locale("fr_FR");
+                locale = new Locale("fr", "FR");
             }
         }
         return locale;
@@ -373,13 +373,13 @@ public class UsersManager implements CreateAccountResponseObserver, GetAccountRe
     public void serviceResponseForUpdateAccount(int serverResultCode, String message) {
         if (RequestStatus.isRequestSucceed(serverResultCode)) {
             if (updateAccountUiObservers != null && updateAccountUiObservers.size() > 0) {
-                for (UpdateAccountUiObserver uiObserver : updateAccountUiObservers) {
+                for (UpdateAccountUiObserver uiObserver : new ArrayList<UpdateAccountUiObserver>(updateAccountUiObservers)) {
                     uiObserver.successUpdateAccount();
                 }
             }
         } else {
             if (updateAccountUiObservers != null && updateAccountUiObservers.size() > 0) {
-                for (UpdateAccountUiObserver uiObserver : updateAccountUiObservers) {
+                for (UpdateAccountUiObserver uiObserver : new ArrayList<UpdateAccountUiObserver>(updateAccountUiObservers)) {
                     uiObserver.failUpdateAccount(serverResultCode, message);
                 }
             }
