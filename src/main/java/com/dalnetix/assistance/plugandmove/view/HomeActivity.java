@@ -1141,8 +1141,8 @@ public class HomeActivity extends Activity implements
 
 	public void failRatingStation(int responseCode, String responseMessage) {
 
-		if (station != null && station != null
-				&& station.getStationId().compareTo(station.getStationId()) == 0) {
+		// A failure carries no station: only one while this screen's votes are in flight is its own.
+		if (station != null && requestCount > 0) {
 
 			requestCount--;
 			
@@ -1340,7 +1340,7 @@ public class HomeActivity extends Activity implements
 		StationsManager.instance().removeStationDetailsFromUiObserver(this);
 		StationsManager.instance().removeVotingCriteriasFromUiObserver(this);
 		LocationsManager.instance().removeLocationSettingsObserver(this);
-		LocationsManager.instance().addFirsTimeDialogLocationObserver(this);
+		LocationsManager.instance().removeFirsTimeDialogLocationObserver(this);
 		StationsManager.instance().removeTappedStationDetailsFromObservers(this);
 		FavoritesManager.instance().removeAddFavoritesFromUiObserver(this);
 		StationsManager.instance().removeRatingStationFromUiObserver(this);
