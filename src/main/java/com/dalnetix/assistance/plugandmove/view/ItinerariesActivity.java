@@ -668,9 +668,8 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 						
 						StationsManager.instance().getStationsListUpdated(CurrentLocationListener.instance().getLatitude(),
 																		  CurrentLocationListener.instance().getLongitude(),
-																		  1000.0,
-																		  5000.0,
-																		  true);
+																		  1000,
+																		  5000);
 						
 						StationsManager.instance().setStationsRequestedFromCurrentLocation(true);
 					}else{
@@ -1939,9 +1938,9 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 	@Override
 	public void failRatingStation(int responseCode, String responseMessage) {
 		
+		// A failure carries no station: only one while this screen's votes are in flight is its own.
 		if(this.station != null
-				&& station != null
-				&& this.station.getStationId().compareTo(station.getStationId()) == 0){
+				&& requestCount > 0){
 			--requestCount;
 			
 			if(requestCount == 0){
