@@ -61,7 +61,7 @@ public class WebServiceStandIn {
 
 	static final class Account {
 		String uid, nickname, email, password, firstname, lastname;
-		boolean newsletter;
+		boolean newsletter, inactive;
 		byte[] image;
 		String imageType;
 		final LinkedHashSet<String> favoriteStations = new LinkedHashSet<String>();
@@ -173,6 +173,7 @@ public class WebServiceStandIn {
 			a.password = r[2];
 			a.firstname = r[3];
 			a.lastname = r[4];
+			a.inactive = r.length > 5 && r[5].equals("inactive");
 			accounts.add(a);
 		}
 		for (String[] r : read("trips.txt")) {
@@ -351,6 +352,9 @@ public class WebServiceStandIn {
 		Account a = r.user == null ? null : findLogin(r.user, byEmail);
 		if (a == null || !a.password.equals(r.password)) {
 			throw new Failure("401", "Bad login or password");
+		}
+		if (a.inactive) {
+			throw new Failure("400", "Account not activated");
 		}
 		return a;
 	}

@@ -487,7 +487,7 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
             if (HomeTabsActivity.tabsActivity != null){
                 HomeTabsActivity.tabsActivity.loggedOut();
             }
-            ((TabGroupActivity) getParent()).popToRoot();
+            runOnUiThread(new Runnable() { public void run() { ((TabGroupActivity) getParent()).popToRoot(); } });
         } else if (responseCode == -1 && !isPaused) {
             Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
         }
@@ -519,7 +519,7 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
             if (HomeTabsActivity.tabsActivity != null){
                 HomeTabsActivity.tabsActivity.loggedOut();
             }
-            ((TabGroupActivity) getParent()).popToRoot();
+            runOnUiThread(new Runnable() { public void run() { ((TabGroupActivity) getParent()).popToRoot(); } });
         } else if (responseCode == -1 && !isPaused) {
             Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
         }
@@ -552,7 +552,7 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
             if (HomeTabsActivity.tabsActivity != null){
                 HomeTabsActivity.tabsActivity.loggedOut();
             }
-            ((TabGroupActivity) getParent()).popToRoot();
+            runOnUiThread(new Runnable() { public void run() { ((TabGroupActivity) getParent()).popToRoot(); } });
         } else if (responseCode == -1 && !isPaused) {
             Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
         }
@@ -583,7 +583,7 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
             if (HomeTabsActivity.tabsActivity != null){
                 HomeTabsActivity.tabsActivity.loggedOut();
             }
-            ((TabGroupActivity) getParent()).popToRoot();
+            runOnUiThread(new Runnable() { public void run() { ((TabGroupActivity) getParent()).popToRoot(); } });
         } else if (responseCode == -1 && !isPaused) {
             // Unlike the other failure handlers, every remaining code here shows the
             // station-not-found dialog.

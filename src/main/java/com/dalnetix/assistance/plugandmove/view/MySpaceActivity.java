@@ -1,28 +1,42 @@
 package com.dalnetix.assistance.plugandmove.view;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalnetix.assistance.plugandmove.R;
 import com.dalnetix.assistance.plugandmove.controller.Utilities;
+import com.dalnetix.assistance.plugandmove.controller.interfaces.ActivityResultObserver;
 import com.dalnetix.assistance.plugandmove.controller.interfaces.TabsBackObserver;
+import com.dalnetix.assistance.plugandmove.controller.interfaces.UpdateAccountUiObserver;
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
+import com.dalnetix.assistance.plugandmove.helper.ErrorDialog;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
+import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.model.Consts;
 import com.dalnetix.assistance.plugandmove.model.NavigationButtonsEnum;
 import com.dalnetix.assistance.plugandmove.model.business.Account;
+import com.lazylist.ImageLoader;
 
 /**
- * My Space, the root of tab 2: the logged-in user's nickname and name, and the ways to the
+ * My Space, the root of tab 2: the logged-in user's photo, nickname and name, and the ways to the
  * favourite stations, the favourite trips and the coach results. A logged-out user gets the login
- * screen pushed on top of it.
+ * screen pushed on top of it. Tapping the photo picks a new one (camera or gallery, as on the
+ * create-account form) and sends it.
  */
-public class MySpaceActivity extends Activity implements TabsBackObserver {
+public class MySpaceActivity extends Activity implements TabsBackObserver, ActivityResultObserver, UpdateAccountUiObserver {
 
 	/**
 	 * The most recently created instance, so other screens can open the favourites in this tab.
@@ -33,12 +47,23 @@ public class MySpaceActivity extends Activity implements TabsBackObserver {
 	 * UI Objects
 	 */
 	View mySpaceHoeButton;
+	ImageView mySpaceIvatarImageView;
 	TextView mySpaceNickNameTextView;
 	TextView mySpaceNameTextView;
 	TextView mySpaceMyFavStationTextView;
 	TextView mySpaceMyFavTripTextView;
 	TextView mySpaceMyCoachTextView;
 	TextView mySpaceMyCoachInfoFooterTextView;
+
+	/*
+	 * The photo: the request codes of the gallery and the camera, the camera's output, the file
+	 * being sent, and whether the view shows a sent photo instead of the account's image.
+	 */
+	private final int ACTIVITY_SELECT_IMAGE = 100, TAKE_PICTURE = 101;
+	private Uri imageUri = null;
+	String imageFilePath = "";
+	boolean isAvatarChanged = false;
+	ImageLoader imageLoader = null;
 
 	/*
 	 * Lifecycle Methods
@@ -52,12 +77,16 @@ public class MySpaceActivity extends Activity implements TabsBackObserver {
 
 		// UI Objects
 		mySpaceHoeButton = findViewById(R.id.mySpaceHoeButton);
+		mySpaceIvatarImageView = (ImageView) findViewById(R.id.mySpaceIvatarImageView);
 		mySpaceNickNameTextView = (TextView) findViewById(R.id.mySpaceNickNameTextView);
 		mySpaceNameTextView = (TextView) findViewById(R.id.mySpaceNameTextView);
 		mySpaceMyFavStationTextView = (TextView) findViewById(R.id.mySpaceMyFavStationTextView);
 		mySpaceMyFavTripTextView = (TextView) findViewById(R.id.mySpaceMyFavTripTextView);
 		mySpaceMyCoachTextView = (TextView) findViewById(R.id.mySpaceMyCoachTextView);
 		mySpaceMyCoachInfoFooterTextView = (TextView) findViewById(R.id.mySpaceMyCoachInfoFooterTextView);
+
+		imageLoader = new ImageLoader(this);
+		((TabGroupActivity) getParent()).addActivityResultObserver(this);
 
 		handleButtonsEvents();
 	}
@@ -75,6 +104,8 @@ public class MySpaceActivity extends Activity implements TabsBackObserver {
 			fillUI();
 			setBackObserver();
 		} else {
+			isAvatarChanged = false;
+			mySpaceIvatarImageView.setImageResource(R.drawable.placeholder_man);
 			pushLoginScreen();
 		}
 	}
@@ -128,6 +159,8 @@ public class MySpaceActivity extends Activity implements TabsBackObserver {
 		if (account != null) {
 			mySpaceNickNameTextView.setText(account.getNickname());
 			mySpaceNameTextView.setText(account.getFirstname() + " " + account.getLastname());
+			if (!isAvatarChanged && !Utilities.isNullString(account.getImage()))
+				imageLoader.DisplayImage(account.getImage(), this, mySpaceIvatarImageView);
 		}
 	}
 
@@ -137,6 +170,16 @@ public class MySpaceActivity extends Activity implements TabsBackObserver {
 			@Override
 			public void onClick(View v) {
 				onBackKeyPressed();
+			}
+		});
+
+		// A new photo, from the camera or the gallery
+		mySpaceIvatarImageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				registerForContextMenu(v);
+				v.showContextMenu();
+				unregisterForContextMenu(v);
 			}
 		});
 
@@ -201,6 +244,91 @@ public class MySpaceActivity extends Activity implements TabsBackObserver {
 		if (navigationButton != null)
 			intent.putExtra("navigationBackBundle", navigationButton);
 		Utilities.startChildActivity(isStations ? "MyFavoriteActivity_Stations" : "MyFavoriteActivity_Trips", intent, getParent());
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		getMenuInflater().inflate(R.menu.photo_menu, menu);
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.takePhotoFromCameraMenu) {
+			// The camera writes into a new MediaStore entry, read back when its result comes.
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, "Plug-Move.jpg");
+			values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+			imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+			((TabGroupActivity) getParent()).startChildActivityForResult(cameraIntent, TAKE_PICTURE);
+			return true;
+		} else if (item.getItemId() == R.id.takePhotoFromGalleryMenu) {
+			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			((TabGroupActivity) getParent()).startChildActivityForResult(photoPickerIntent, ACTIVITY_SELECT_IMAGE);
+			return true;
+		}
+		return super.onContextItemSelected(item);
+	}
+
+	/**
+	 * The picked or taken photo is sent at once; the view shows it when the server has it.
+	 */
+	@Override
+	public void onActivityResultBack(int requestCode, int resultCode, Intent data) {
+		Uri uri = null;
+		if (requestCode == ACTIVITY_SELECT_IMAGE && resultCode == RESULT_OK && data != null)
+			uri = data.getData();
+		else if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK)
+			uri = imageUri;
+		if (uri == null || !UsersManager.instance().isUserLoggedIn())
+			return;
+
+		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null)
+			return;
+		if (cursor.moveToFirst())
+			imageFilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+		cursor.close();
+		Logger.instance().v("MySpace photo", imageFilePath, false);
+
+		UsersManager.instance().addUpdateAccountUiObserver(this);
+		Utilities.instance().showProgressDialog(getParent(), null);
+		UsersManager.instance().updateAccountWithImage(imageFilePath);
+	}
+
+	@Override
+	public void successUpdateAccount() {
+		UsersManager.instance().removeUpdateAccountFromUiObserver(this);
+		Utilities.instance().dismissProgressDialog();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				isAvatarChanged = true;
+				mySpaceIvatarImageView.setImageBitmap(BitmapFactory.decodeFile(imageFilePath));
+			}
+		});
+	}
+
+	@Override
+	public void failUpdateAccount(int code, String error) {
+		UsersManager.instance().removeUpdateAccountFromUiObserver(this);
+		Utilities.instance().dismissProgressDialog();
+		if (RequestStatus.isRequestUnAuthorized(code)) {
+			if (HomeTabsActivity.tabsActivity != null)
+				HomeTabsActivity.tabsActivity.loggedOut();
+		} else if (code == -1) {
+			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
+		} else {
+			ErrorDialog.showMessageDialog(getString(R.string.attention), getString(R.string.msgs_register_unable_handle_image), getParent());
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((TabGroupActivity) getParent()).removeActivityResultObserver(this);
+		UsersManager.instance().removeUpdateAccountFromUiObserver(this);
 	}
 
 	/**

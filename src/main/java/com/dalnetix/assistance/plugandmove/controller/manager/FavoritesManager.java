@@ -473,7 +473,7 @@ public void addAddFavoritesTripUiObserver(
 			if (deleteFavoritesStationsUiObservers != null
 					&& deleteFavoritesStationsUiObservers.size() > 0) {
 
-				for (DeleteFavoritesStationsUiObserver uiObserver : deleteFavoritesStationsUiObservers) {
+				for (DeleteFavoritesStationsUiObserver uiObserver : new ArrayList<DeleteFavoritesStationsUiObserver>(deleteFavoritesStationsUiObservers)) {
 
 					uiObserver.failDeleteFavorites(httpResponseCode,
 							responseMessage);
@@ -507,7 +507,7 @@ public void addAddFavoritesTripUiObserver(
 			if (favoritesStationsUiObservers != null
 					&& favoritesStationsUiObservers.size() > 0) {
 
-				for (FavoritesStationsUiObserver uiObserver : favoritesStationsUiObservers) {
+				for (FavoritesStationsUiObserver uiObserver : new ArrayList<FavoritesStationsUiObserver>(favoritesStationsUiObservers)) {
 
 					uiObserver.failFavoritesList(responseCode,
 							responseMessage);
@@ -539,7 +539,7 @@ public void addAddFavoritesTripUiObserver(
 			if (favoritesTripsUiObservers != null
 					&& favoritesTripsUiObservers.size() > 0) {
 
-				for (FavoritesTripsUiObserver uiObserver : favoritesTripsUiObservers) {
+				for (FavoritesTripsUiObserver uiObserver : new ArrayList<FavoritesTripsUiObserver>(favoritesTripsUiObservers)) {
 
 					uiObserver.failFavoritesTripList(responseCode,
 							responseMessage);
@@ -570,7 +570,7 @@ public void addAddFavoritesTripUiObserver(
 			if (deleteFavoritesTripsUiObservers != null
 					&& deleteFavoritesTripsUiObservers.size() > 0) {
 
-				for (DeleteFavoritesTripsUiObserver uiObserver : deleteFavoritesTripsUiObservers) {
+				for (DeleteFavoritesTripsUiObserver uiObserver : new ArrayList<DeleteFavoritesTripsUiObserver>(deleteFavoritesTripsUiObservers)) {
 
 					uiObserver.failDeleteFavoritesTrip(httpResponseCode,
 							responseMessage);

@@ -67,7 +67,7 @@ public class GetAccountRequestHandler extends RequestHandler {
 	}
 
 	/**
-	 * The account under "account": uid, firstname, lastname, nickname and email. The password is
+	 * The account under "account": uid, firstname, lastname, nickname, email and the photo's URL. The password is
 	 * not sent back; the caller sets the typed one.
 	 */
 	public static Account getAccountFromJson(String response) {
@@ -81,7 +81,8 @@ public class GetAccountRequestHandler extends RequestHandler {
 						getFromJsonObject(accountJson, "firstname", String.class).toString(),
 						getFromJsonObject(accountJson, "lastname", String.class).toString(),
 						getFromJsonObject(accountJson, "nickname", String.class).toString(),
-						getFromJsonObject(accountJson, "email", String.class).toString());
+						getFromJsonObject(accountJson, "email", String.class).toString(),
+						getFromJsonObject(accountJson, "image", String.class).toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -10,17 +10,19 @@ public class Account {
 	String lastname = "";
 	String nickname = "";
 	String email = "";
+	String image = "";
 	String password = "";
 
 	public Account() {
 	}
 
-	public Account(String uid, String firstname, String lastname, String nickname, String email) {
+	public Account(String uid, String firstname, String lastname, String nickname, String email, String image) {
 		this.uid = uid;
 		this.firstname = firstname;
 		this.lastname = lastname;
 		this.nickname = nickname;
 		this.email = email;
+		this.image = image;
 	}
 
 	public String getFirstname() {
@@ -37,6 +39,11 @@ public class Account {
 
 	public String getEmail() {
 		return email;
+	}
+
+	/** The URL of the user's photo; "" when there is none. */
+	public String getImage() {
+		return image;
 	}
 
 	public String getPassword() {
