@@ -137,9 +137,14 @@ public final class AppRun
 		}
 	}
 
-	/** From the launcher to the home tabs with Home open in the current tab. */
+	/** From the launcher to the home tabs with Home open in the current tab, on a fresh stand-in. */
 	public static HomeTabsActivity startApp()
 	{
+		if(server != null)
+		{
+			server.stop();
+			server = null;
+		}
 		launch();
 		final Activity[] next = new Activity[1];
 		waitUntil("the splash to open the next screen", () -> (next[0] = startNextActivity()) != null);

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import com.dalnetix.assistance.plugandmove.AppRun;
@@ -29,7 +28,6 @@ import com.dalnetix.assistance.plugandmove.view.MySpaceActivity;
 import com.dalnetix.assistance.plugandmove.view.StaticPagesActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChildFinish.class)
 public class CreateAccountTest
 {
 	static CreateAccountActivity openCreateAccount(HomeTabsActivity tabs)

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.dalnetix.assistance.plugandmove.AppRun;
@@ -34,7 +33,6 @@ import com.dalnetix.assistance.plugandmove.view.MyFavoriteActivity;
 import com.dalnetix.assistance.plugandmove.view.MySpaceActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChildFinish.class)
 public class FavoritesTest
 {
 	/** What the stand-in holds for lea (whose favourites no other test touches) under this user path. */

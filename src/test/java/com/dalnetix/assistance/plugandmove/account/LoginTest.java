@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.dalnetix.assistance.plugandmove.AppRun;
 import com.dalnetix.assistance.plugandmove.R;
@@ -21,7 +20,6 @@ import com.dalnetix.assistance.plugandmove.view.LoginActivity;
 import com.dalnetix.assistance.plugandmove.view.MySpaceActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChildFinish.class)
 public class LoginTest
 {
 	@Test

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import com.dalnetix.assistance.plugandmove.AppRun;
@@ -31,7 +30,6 @@ import com.dalnetix.assistance.plugandmove.view.MyResultsActivity;
 import com.dalnetix.assistance.plugandmove.view.MySpaceActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChildFinish.class)
 public class MySpaceTest
 {
 	@Test

@@ -25,7 +25,7 @@ import com.dalnetix.assistance.plugandmove.view.HomeActivity;
 
 /** Home's map: the stations around the fix or Paris, the search, the first-start location dialog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HomeRun.MapPage.class, HomeRun.ChildFinish.class})
+@Config(shadows = {HomeRun.MapPage.class})
 public class HomeMapTest
 {
 	private static final List<String> PARIS = Arrays.asList("101", "102", "103", "104", "105", "106", "107", "108",

@@ -26,7 +26,6 @@ import com.dalnetix.assistance.plugandmove.R;
 import com.dalnetix.assistance.plugandmove.controller.interfaces.GetAccountUiObserver;
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.model.business.Account;
-import com.dalnetix.assistance.plugandmove.robolectric.TabShadows;
 import com.dalnetix.assistance.plugandmove.view.HomeActivity;
 import com.dalnetix.assistance.plugandmove.view.HomeTabsActivity;
 import com.dalnetix.assistance.plugandmove.view.TabGroupActivity;
@@ -52,27 +51,6 @@ final class HomeRun
 		}
 	}
 
-	/**
-	 * Android's own finish for a screen inside a tab: its group takes it off the stack. (The shadow
-	 * Robolectric brings only marks the screen finished.)
-	 */
-	@Implements(Activity.class)
-	public static class ChildFinish extends TabShadows.ActivityShadow
-	{
-		@Implementation
-		@Override
-		protected void finish()
-		{
-			if(getParent() != null)
-			{
-				getParent().finishFromChild(realActivity);
-			}
-			else
-			{
-				super.finish();
-			}
-		}
-	}
 
 	private HomeRun()
 	{

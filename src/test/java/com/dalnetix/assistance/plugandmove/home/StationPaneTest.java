@@ -36,7 +36,7 @@ import com.dalnetix.assistance.plugandmove.view.TabGroupActivity;
 
 /** The station pane of Home: details, votes, promotions, favourite, "go", and Home's banners. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HomeRun.MapPage.class, HomeRun.ChildFinish.class})
+@Config(shadows = {HomeRun.MapPage.class})
 public class StationPaneTest
 {
 	private HomeActivity home;

@@ -37,7 +37,6 @@ import com.dalnetix.assistance.plugandmove.controller.interfaces.GetAccountUiObs
 import com.dalnetix.assistance.plugandmove.controller.manager.StationsManager;
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.model.business.Account;
-import com.dalnetix.assistance.plugandmove.robolectric.TabShadows;
 import com.dalnetix.assistance.plugandmove.view.HomeTabsActivity;
 import com.dalnetix.assistance.plugandmove.view.ItinerariesActivity;
 import com.dalnetix.assistance.plugandmove.view.TabGroupActivity;
@@ -63,24 +62,6 @@ final class ItinRun
 		}
 	}
 
-	/** Android's part: a child of an activity group that finishes is handed to its group. */
-	@Implements(Activity.class)
-	public static class ChildFinish extends TabShadows.ActivityShadow
-	{
-		@Implementation
-		@Override
-		protected void finish()
-		{
-			if(getParent() != null)
-			{
-				getParent().finishFromChild(realActivity);
-			}
-			else
-			{
-				super.finish();
-			}
-		}
-	}
 
 	/** The device's reverse geocoding: answers every position with the address lines the test set. */
 	@Implements(Geocoder.class)

@@ -33,7 +33,7 @@ import com.dalnetix.assistance.plugandmove.view.MySpaceActivity;
 
 /** The Itineraries tab: its stations, a route between two addresses, locate me, invert, start, favourites. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ItinRun.MapPage.class, ItinRun.ChildFinish.class, ItinRun.Geocoding.class})
+@Config(shadows = {ItinRun.MapPage.class, ItinRun.Geocoding.class})
 public class ItinerariesTest
 {
 	private static final double[] BORDEAUX = {44.8378, -0.5792};

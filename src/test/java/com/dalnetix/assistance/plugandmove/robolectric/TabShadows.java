@@ -27,7 +27,10 @@ public class TabShadows
 	{
 	}
 
-	/** Android's own getParent: a child started by an activity group has the group as parent. */
+	/**
+	 * Android's own getParent and finish: a child started by an activity group has the group as
+	 * parent, and when it finishes the group takes it off its stack (finishFromChild).
+	 */
 	@Implements(android.app.Activity.class)
 	public static class ActivityShadow extends ShadowActivity
 	{
@@ -35,6 +38,20 @@ public class TabShadows
 		protected Activity getParent()
 		{
 			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
+
+		@Implementation
+		@Override
+		protected void finish()
+		{
+			if(getParent() != null)
+			{
+				getParent().finishFromChild(realActivity);
+			}
+			else
+			{
+				super.finish();
+			}
 		}
 	}
 

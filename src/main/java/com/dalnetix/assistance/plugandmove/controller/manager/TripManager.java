@@ -215,14 +215,14 @@ public class TripManager implements SubmitScoreResponseObserver, TripsListRespon
 
 	/**
 	 * RequestStatus decides the outcome. Each registered observer gets exactly one callback:
-	 * success with the trip id, or failure with the code and message. The live list is iterated,
-	 * so a callback must not add or remove submit-score observers while it runs.
+	 * success with the trip id, or failure with the code and message. A copy of the list is
+	 * iterated, so a callback may remove itself while it runs.
 	 */
 	@Override
 	public void serviceResponseForSubmitScore(int responseCode, String responseMessage, String tripUniqueId) {
 		if (RequestStatus.isRequestSucceed(responseCode)) {
 			if (submitScoreUiObservers != null && submitScoreUiObservers.size() > 0) {
-				Iterator<SubmitScoreUiObserver> iterator = submitScoreUiObservers.iterator();
+				Iterator<SubmitScoreUiObserver> iterator = new ArrayList<SubmitScoreUiObserver>(submitScoreUiObservers).iterator();
 				while (iterator.hasNext()) {
 					SubmitScoreUiObserver _observer = iterator.next();
 					_observer.successSubmitScore(tripUniqueId);
@@ -230,7 +230,7 @@ public class TripManager implements SubmitScoreResponseObserver, TripsListRespon
 			}
 		} else {
 			if (submitScoreUiObservers != null && submitScoreUiObservers.size() > 0) {
-				Iterator<SubmitScoreUiObserver> iterator = submitScoreUiObservers.iterator();
+				Iterator<SubmitScoreUiObserver> iterator = new ArrayList<SubmitScoreUiObserver>(submitScoreUiObservers).iterator();
 				while (iterator.hasNext()) {
 					SubmitScoreUiObserver _observer = iterator.next();
 					_observer.failSubmitScore(responseCode, responseMessage);
