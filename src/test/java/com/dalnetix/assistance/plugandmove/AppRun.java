@@ -13,6 +13,9 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.dalnetix.assistance.plugandmove.controller.interfaces.GetAccountUiObserver;
+import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
+import com.dalnetix.assistance.plugandmove.model.business.Account;
 import com.dalnetix.assistance.plugandmove.view.HomeActivity;
 import com.dalnetix.assistance.plugandmove.view.HomeTabsActivity;
 
@@ -154,5 +157,29 @@ public final class AppRun
 		}
 		waitUntil("Home in the current tab", () -> HomeActivity.homeActivity != null);
 		return (HomeTabsActivity)next[0];
+	}
+
+	/** Logs a seeded driver in the way the login screen does, through UsersManager against the stand-in. */
+	public static void logIn(String nickname, String password)
+	{
+		final Account[] account = new Account[1];
+		GetAccountUiObserver observer = new GetAccountUiObserver()
+		{
+			public void successGetAccount(Account a)
+			{
+				account[0] = a;
+			}
+
+			public void failGetAccount(int code, String error)
+			{
+				throw new AssertionError("log-in failed: " + code + " " + error);
+			}
+		};
+		UsersManager.instance().addGetAccountUiObserver(observer);
+		UsersManager.instance().getAccount(nickname, password);
+		waitUntil("the account", () -> account[0] != null);
+		UsersManager.instance().removeGetAccountFromUiObserver(observer);
+		account[0].setPassword(password);
+		UsersManager.instance().setAccount(account[0]);
 	}
 }

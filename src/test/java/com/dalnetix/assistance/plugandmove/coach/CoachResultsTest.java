@@ -87,7 +87,7 @@ public class CoachResultsTest
 	{
 		CoachScoreActivity score = CoachDriveTest.recordDrive();
 		CoachHomeActivity home = CoachHomeActivity.coachActivity;
-		CoachRun.logIn("claire", "volt2024");
+		AppRun.logIn("claire", "volt2024");
 
 		clickOn(score, R.id.coachScoreSaveLayout);
 		SaveScoreToTagActivity save = waitForTop(SaveScoreToTagActivity.class);
@@ -135,7 +135,7 @@ public class CoachResultsTest
 	public void myResultsSortByTagOrdersTheDrivesByTheirTags()
 	{
 		CoachHomeActivity home = CoachRun.openCoachTab();
-		CoachRun.logIn("hugo", "ampere99");
+		AppRun.logIn("hugo", "ampere99");
 
 		ListView list = results(home, 2);
 		assertEquals(points(71), text(list.getAdapter().getView(0, null, list), R.id.myResultScoreTextView));
@@ -148,7 +148,7 @@ public class CoachResultsTest
 	public void aSavedScoreIsSharedAsAPostToTheSharingService() throws Exception
 	{
 		CoachScoreActivity score = CoachDriveTest.recordDrive();
-		CoachRun.logIn("lea", "watt4ever");
+		AppRun.logIn("lea", "watt4ever");
 		clickOn(score, R.id.coachScoreSaveLayout);
 		((LinearLayout)waitForTop(SaveScoreToTagActivity.class).findViewById(R.id.saveScoreResultTagsLayout)).getChildAt(0).performClick();
 		CoachScoreDetailsActivity details = waitForTop(CoachScoreDetailsActivity.class);

@@ -105,27 +105,4 @@ final class CoachRun
 		shadowOf(locations()).simulateLocation(fix);
 	}
 
-	/** Logs a seeded driver in through UsersManager and its handler, keeping the account as the login screen does. */
-	static void logIn(String nickname, final String password)
-	{
-		final Account[] got = new Account[1];
-		GetAccountUiObserver observer = new GetAccountUiObserver()
-		{
-			public void successGetAccount(Account account)
-			{
-				account.setPassword(password);
-				UsersManager.instance().setAccount(account);
-				got[0] = account;
-			}
-
-			public void failGetAccount(int code, String error)
-			{
-				throw new AssertionError("log-in failed " + code + " " + error);
-			}
-		};
-		UsersManager.instance().addGetAccountUiObserver(observer);
-		UsersManager.instance().getAccount(nickname, password);
-		AppRun.waitUntil("the log-in", () -> got[0] != null);
-		UsersManager.instance().removeGetAccountFromUiObserver(observer);
-	}
 }

@@ -68,7 +68,7 @@ public class CoachTagsTest
 	public void aFreeTagIsNamedColouredSavedInPreferencesAndTheScoreSubmittedUnderIt()
 	{
 		SaveScoreToTagActivity save = saveScreen();
-		CoachRun.logIn("lea", "watt4ever");
+		AppRun.logIn("lea", "watt4ever");
 
 		((LinearLayout)save.findViewById(R.id.saveScoreResultTagsLayout)).getChildAt(2).performClick();
 		ModifyTagActivity modify = waitForTop(ModifyTagActivity.class);
@@ -119,7 +119,7 @@ public class CoachTagsTest
 	public void aSubmitRefusedForStaleCredentialsLogsTheDriverOut()
 	{
 		SaveScoreToTagActivity save = saveScreen();
-		CoachRun.logIn("hugo", "ampere99");
+		AppRun.logIn("hugo", "ampere99");
 		UsersManager.instance().getAccount().setPassword("changed-elsewhere");
 
 		((LinearLayout)save.findViewById(R.id.saveScoreResultTagsLayout)).getChildAt(0).performClick();

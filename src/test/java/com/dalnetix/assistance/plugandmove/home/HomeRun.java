@@ -144,27 +144,4 @@ final class HomeRun
 		return ((TabGroupActivity)child.getParent()).getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** Logs a seeded driver in as the login screen does: UsersManager against the stand-in. */
-	static void logIn(String nickname, final String password)
-	{
-		final Account[] account = new Account[1];
-		GetAccountUiObserver observer = new GetAccountUiObserver()
-		{
-			public void successGetAccount(Account a)
-			{
-				account[0] = a;
-			}
-
-			public void failGetAccount(int code, String error)
-			{
-				throw new AssertionError("log-in failed: " + code + " " + error);
-			}
-		};
-		UsersManager.instance().addGetAccountUiObserver(observer);
-		UsersManager.instance().getAccount(nickname, password);
-		AppRun.waitUntil("the account", () -> account[0] != null);
-		UsersManager.instance().removeGetAccountFromUiObserver(observer);
-		account[0].setPassword(password);
-		UsersManager.instance().setAccount(account[0]);
-	}
 }

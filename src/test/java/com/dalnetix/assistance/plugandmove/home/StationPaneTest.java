@@ -122,7 +122,7 @@ public class StationPaneTest
 	@Test
 	public void aVoteSendsTheThreeCriteriaAndTheNextDetailsShowThemButACriterionAtZeroShowsTheBadRatingDialog()
 	{
-		HomeRun.logIn("claire", "volt2024");
+		AppRun.logIn("claire", "volt2024");
 		tapMarker("102");
 		click(R.id.stationDetailsVoteLayout);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.stationDetailsVotesLayout).getVisibility());
@@ -186,7 +186,7 @@ public class StationPaneTest
 	@Test
 	public void loggedInTheFavouriteIsAddedAndItsButtonTurnsOff()
 	{
-		HomeRun.logIn("hugo", "ampere99");
+		AppRun.logIn("hugo", "ampere99");
 		tapMarker("104");
 		click(R.id.stationAddFavoritesLayout);
 		AppRun.waitUntil("the added dialog", () -> HomeRun.shows(R.string.favorites_station_added));
@@ -212,7 +212,7 @@ public class StationPaneTest
 	@Test
 	public void theBannersReachMyItinerariesMyTerminalsAndMyResults()
 	{
-		HomeRun.logIn("lea", "watt4ever");
+		AppRun.logIn("lea", "watt4ever");
 		click(R.id.homeBannerMyItinerTextView);
 		assertEquals(2, currentTab());
 		Activity trips = currentTop();
@@ -234,7 +234,7 @@ public class StationPaneTest
 	@Test
 	public void aVoteRefusedForBadCredentialsLogsOutAndAFailureForAnotherScreenIsLeftAlone()
 	{
-		HomeRun.logIn("claire", "volt2024");
+		AppRun.logIn("claire", "volt2024");
 		tapMarker("103");
 		StationsManager.instance().serviceResponseForRatingStation(400, "meant for another screen", null);
 		AppRun.waitUntil("the failure handled", () -> true);

@@ -185,7 +185,7 @@ public class ItinerariesTest
 		ItinRun.top(screen).finish();
 		AppRun.waitUntil("back to the route", () -> ItinRun.top(screen) == screen);
 
-		ItinRun.logIn("claire", "volt2024");
+		AppRun.logIn("claire", "volt2024");
 		add.performClick();
 		AppRun.waitUntil("the trip added", () -> ItinRun.dialog(ItinRun.string(R.string.favorites_trip_added)) != null);
 		assertTrue(FavoritesManager.instance().isTripAddedToFavorite(FROM, TO));
@@ -203,7 +203,7 @@ public class ItinerariesTest
 		ItinRun.top(screen).finish();
 		AppRun.waitUntil("back to the tab", () -> ItinRun.top(screen) == screen);
 
-		ItinRun.logIn("claire", "volt2024");
+		AppRun.logIn("claire", "volt2024");
 		screen.findViewById(R.id.myItinerMyFavLayout).performClick();
 		AppRun.waitUntil("the favourites", () -> MySpaceActivity.activity != null
 				&& ItinRun.top(MySpaceActivity.activity) instanceof MyFavoriteActivity);

@@ -39,5 +39,6 @@ public class SplashTest
 		assertEquals(Splash2Activity.class, next[0].getClass());
 		AppRun.waitUntil("the home tabs", () -> (next[0] = AppRun.startNextActivity()) != null);
 		assertEquals(HomeTabsActivity.class, next[0].getClass());
+		AppRun.waitUntil("Home in the current tab", () -> HomeActivity.homeActivity != null);
 	}
 }
