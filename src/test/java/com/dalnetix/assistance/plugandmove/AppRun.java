@@ -7,11 +7,15 @@ import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.dalnetix.assistance.plugandmove.controller.interfaces.GetAccountUiObserver;
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
@@ -181,5 +185,19 @@ public final class AppRun
 		UsersManager.instance().removeGetAccountFromUiObserver(observer);
 		account[0].setPassword(password);
 		UsersManager.instance().setAccount(account[0]);
+	}
+
+	/** The dialog on screen that shows this message, or null. */
+	public static AlertDialog dialog(String message)
+	{
+		for(Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			TextView text = (TextView)dialog.findViewById(android.R.id.message);
+			if(dialog.isShowing() && text != null && message.equals(text.getText().toString()))
+			{
+				return (AlertDialog)dialog;
+			}
+		}
+		return null;
 	}
 }

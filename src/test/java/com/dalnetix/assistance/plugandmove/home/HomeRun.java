@@ -94,29 +94,16 @@ final class HomeRun
 		return ids;
 	}
 
-	/** The dialog on screen that shows this message, or null. */
-	static AlertDialog dialog(String message)
-	{
-		for(Dialog dialog : ShadowDialog.getShownDialogs())
-		{
-			TextView text = (TextView)dialog.findViewById(android.R.id.message);
-			if(dialog.isShowing() && text != null && message.equals(text.getText().toString()))
-			{
-				return (AlertDialog)dialog;
-			}
-		}
-		return null;
-	}
 
 	static boolean shows(int message)
 	{
-		return dialog(RuntimeEnvironment.getApplication().getString(message)) != null;
+		return AppRun.dialog(RuntimeEnvironment.getApplication().getString(message)) != null;
 	}
 
 	/** Answers the first-start location dialog: its "yes" turns location on. */
 	static void answerLocationDialog(boolean allow)
 	{
-		AlertDialog dialog = dialog(RuntimeEnvironment.getApplication().getString(R.string.splash_dialog_first));
+		AlertDialog dialog = AppRun.dialog(RuntimeEnvironment.getApplication().getString(R.string.splash_dialog_first));
 		dialog.getButton(allow ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.waitUntil("the answer handled", () -> true);
 	}

@@ -238,7 +238,7 @@ public class StationPaneTest
 		tapMarker("103");
 		StationsManager.instance().serviceResponseForRatingStation(400, "meant for another screen", null);
 		AppRun.waitUntil("the failure handled", () -> true);
-		assertNull(HomeRun.dialog("meant for another screen"));
+		assertNull(AppRun.dialog("meant for another screen"));
 
 		UsersManager.instance().getAccount().setPassword("changed");
 		click(R.id.stationDetailsVoteLayout);

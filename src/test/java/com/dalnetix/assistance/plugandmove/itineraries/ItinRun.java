@@ -221,19 +221,6 @@ final class ItinRun
 		return null;
 	}
 
-	/** The dialog on screen that shows this message, or null. */
-	static AlertDialog dialog(String message)
-	{
-		for(Dialog dialog : ShadowDialog.getShownDialogs())
-		{
-			TextView text = (TextView)dialog.findViewById(android.R.id.message);
-			if(dialog.isShowing() && text != null && message.equals(text.getText().toString()))
-			{
-				return (AlertDialog)dialog;
-			}
-		}
-		return null;
-	}
 
 	static String string(int id)
 	{
@@ -242,7 +229,7 @@ final class ItinRun
 
 	static void answer(int message, int button)
 	{
-		dialog(string(message)).getButton(button).performClick();
+		AppRun.dialog(string(message)).getButton(button).performClick();
 		AppRun.waitUntil("the answer handled", () -> true);
 	}
 

@@ -105,12 +105,12 @@ public class ItinerariesTest
 		ItinRun.type(screen, R.id.myItinerDepartEditTextPlacHolder, FROM);
 		screen.findViewById(R.id.myItinerValidLayout).performClick();
 		AppRun.waitUntil("the dialog", () -> true);
-		assertNotNull(ItinRun.dialog(ItinRun.string(R.string.msgs_please_enter) + " " + ItinRun.string(R.string.my_itiner_arrive)));
+		assertNotNull(AppRun.dialog(ItinRun.string(R.string.msgs_please_enter) + " " + ItinRun.string(R.string.my_itiner_arrive)));
 		assertNull(ItinRun.script("setItinerary("));
 
 		ItinRun.askRoute(screen, FROM, "Place du Capitole, Toulouse");
 		ItinRun.pageEvent(screen, "js-call:didFailToGetItinerary");
-		AppRun.waitUntil("the invalid address dialog", () -> ItinRun.dialog(ItinRun.string(R.string.invalid_address)) != null);
+		AppRun.waitUntil("the invalid address dialog", () -> AppRun.dialog(ItinRun.string(R.string.invalid_address)) != null);
 		assertEquals(View.GONE, screen.findViewById(R.id.myItinerInnerDetailsLayout).getVisibility());
 	}
 
@@ -187,7 +187,7 @@ public class ItinerariesTest
 
 		AppRun.logIn("claire", "volt2024");
 		add.performClick();
-		AppRun.waitUntil("the trip added", () -> ItinRun.dialog(ItinRun.string(R.string.favorites_trip_added)) != null);
+		AppRun.waitUntil("the trip added", () -> AppRun.dialog(ItinRun.string(R.string.favorites_trip_added)) != null);
 		assertTrue(FavoritesManager.instance().isTripAddedToFavorite(FROM, TO));
 		AppRun.waitUntil("the button shows it added", () -> !add.isEnabled());
 	}
