@@ -484,10 +484,10 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
         if (RequestStatus.isRequestUnAuthorized(responseCode)) {
             Logger.instance().v("Response-My Fav. List", "UnAuth", false);
             //handle unauthorized clients --> must relogin
+            runOnUiThread(new Runnable() { public void run() { ((TabGroupActivity) getParent()).popToRoot(); } });
             if (HomeTabsActivity.tabsActivity != null){
                 HomeTabsActivity.tabsActivity.loggedOut();
             }
-            runOnUiThread(new Runnable() { public void run() { ((TabGroupActivity) getParent()).popToRoot(); } });
         } else if (responseCode == -1 && !isPaused) {
             Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
         }
@@ -516,10 +516,10 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
         if (RequestStatus.isRequestUnAuthorized(responseCode)) {
             Logger.instance().v("Response-My Trip Fav. List", "UnAuth", false);
             //handle unauthorized clients --> must relogin
+            runOnUiThread(new Runnable() { public void run() { ((TabGroupActivity) getParent()).popToRoot(); } });
             if (HomeTabsActivity.tabsActivity != null){
                 HomeTabsActivity.tabsActivity.loggedOut();
             }
-            runOnUiThread(new Runnable() { public void run() { ((TabGroupActivity) getParent()).popToRoot(); } });
         } else if (responseCode == -1 && !isPaused) {
             Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
         }
@@ -549,10 +549,10 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
         if (RequestStatus.isRequestUnAuthorized(responseCode)) {
             Logger.instance().v("Response-Del Trip", "UnAuth", false);
             //handle unauthorized clients --> must relogin
+            runOnUiThread(new Runnable() { public void run() { ((TabGroupActivity) getParent()).popToRoot(); } });
             if (HomeTabsActivity.tabsActivity != null){
                 HomeTabsActivity.tabsActivity.loggedOut();
             }
-            runOnUiThread(new Runnable() { public void run() { ((TabGroupActivity) getParent()).popToRoot(); } });
         } else if (responseCode == -1 && !isPaused) {
             Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
         }
@@ -580,10 +580,10 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
         if (RequestStatus.isRequestUnAuthorized(responseCode)) {
             Logger.instance().v("Response-Delete Fav.", "UnAuth", false);
             //handle unauthorized clients --> must relogin
+            runOnUiThread(new Runnable() { public void run() { ((TabGroupActivity) getParent()).popToRoot(); } });
             if (HomeTabsActivity.tabsActivity != null){
                 HomeTabsActivity.tabsActivity.loggedOut();
             }
-            runOnUiThread(new Runnable() { public void run() { ((TabGroupActivity) getParent()).popToRoot(); } });
         } else if (responseCode == -1 && !isPaused) {
             // Unlike the other failure handlers, every remaining code here shows the
             // station-not-found dialog.

@@ -27,6 +27,7 @@ import com.dalnetix.assistance.plugandmove.R;
 import com.dalnetix.assistance.plugandmove.controller.manager.FavoritesManager;
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.model.NavigationButtonsEnum;
+import com.dalnetix.assistance.plugandmove.view.HomeActivity;
 import com.dalnetix.assistance.plugandmove.view.HomeTabsActivity;
 import com.dalnetix.assistance.plugandmove.view.ItinerariesActivity;
 import com.dalnetix.assistance.plugandmove.view.MyFavoriteActivity;
@@ -148,6 +149,8 @@ public class FavoritesTest
 		click(mySpace, R.id.mySpaceMyFavTripTextView);
 		waitForDialog(string(R.string.logged_out));
 		assertFalse(UsersManager.instance().isUserLoggedIn());
+		// The user ends on Home under the dialog, as on the other 401 paths.
+		waitForTop(tabs, 2, HomeActivity.class);
 		assertNoThreadDied();
 	}
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -55,9 +56,14 @@ public class CoachResultsTest
 		TableLayout table = (TableLayout)rankings.findViewById(R.id.allRankingTableLayout);
 		AppRun.waitUntil("the ranking rows", () -> table.getChildCount() > 1);
 		StringBuilder rows = new StringBuilder();
-		for(int i = 1; i < table.getChildCount(); i++)
+		for(int i = 0; i < table.getChildCount(); i++)
 		{
 			View row = table.getChildAt(i);
+			// The Total column, header included, shows whole inside its row.
+			View total = ((ViewGroup)row).getChildAt(2);
+			assertTrue("total cut off in row " + i + ": " + total.getRight() + " > " + row.getWidth(), row.getWidth() > 0 && total.getRight() <= row.getWidth());
+			if(i == 0)
+				continue;
 			rows.append(text(row, R.id.allRankingRowUserNameTextView)).append(' ').append(text(row, R.id.allRankingRowLastTripTextView))
 					.append(' ').append(text(row, R.id.allRankingRowUserTotalView)).append(';');
 		}

@@ -6,18 +6,22 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.dalnetix.assistance.plugandmove.AppRun;
 import com.dalnetix.assistance.plugandmove.R;
 import com.dalnetix.assistance.plugandmove.controller.manager.SplashManager;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashTest
 {
 	@Test
@@ -33,6 +37,9 @@ public class SplashTest
 		final Activity splash = AppRun.launch();
 		AppRun.waitUntil("the saved splash's tip", () -> splash.findViewById(R.id.splashTipsLayout).getVisibility() == View.VISIBLE);
 		assertTrue(((TextView)splash.findViewById(R.id.splashTipsTextView)).getText().length() > 0);
+		// The saved image, decoded from its file under the start's native graphics, is the background.
+		BitmapDrawable shown = (BitmapDrawable)splash.findViewById(R.id.splashContainerLayout).getBackground();
+		assertEquals(BitmapFactory.decodeFile(image1.getPath()).getPixel(1, 1), shown.getBitmap().getPixel(1, 1));
 
 		final Activity[] next = new Activity[1];
 		AppRun.waitUntil("the second splash", () -> (next[0] = AppRun.startNextActivity()) != null);
