@@ -247,7 +247,7 @@ public class NokiaMapsHandler {
 		for (NokiaMapsApisObserver observer_ : uiObservers) {
 			if (observer_.getClass().equals(nokiaMapsApisObserver.getClass())) {
 				Logger.instance().v("Removed", nokiaMapsApisObserver.getClass(), false);
-				nokiaMapsobservers.remove(nokiaMapsApisObserver);
+				nokiaMapsobservers.remove(observer_);
 			}
 		}
 		}

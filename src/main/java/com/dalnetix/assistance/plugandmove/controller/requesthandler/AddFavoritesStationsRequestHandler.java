@@ -84,7 +84,8 @@ public class AddFavoritesStationsRequestHandler extends RequestHandler {
         int responseCode = -1;
         // disconnect clears the observer, so a response that arrives afterwards is dropped without
         // a callback.
-        if(this.addFavoritesStationsResponseObserver != null){
+        AddFavoritesStationsResponseObserver observer = addFavoritesStationsResponseObserver;
+        if(observer != null){
             if(!Utilities.isNullString(response[0])){
                 // A null or empty code leaves -1. A non-numeric code throws NumberFormatException
                 // on the request thread.
@@ -98,7 +99,7 @@ public class AddFavoritesStationsRequestHandler extends RequestHandler {
             }else{
                 responseMsg = response[2]; 
             }
-            addFavoritesStationsResponseObserver.serviceResponseForAddFavorites(responseCode, getResponseCode(response[2]), responseMsg, stationID);
+            observer.serviceResponseForAddFavorites(responseCode, getResponseCode(response[2]), responseMsg, stationID);
         }
     }
   

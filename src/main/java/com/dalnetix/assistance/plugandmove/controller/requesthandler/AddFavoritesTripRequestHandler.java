@@ -80,7 +80,8 @@ public class AddFavoritesTripRequestHandler extends RequestHandler {
         int responseCode = -1;
         // Skipped once disconnect has cleared the observer. Otherwise the callback runs on the
         // request thread, and the message at index 2 is passed through untranslated.
-        if (addFavoritesTripsResponseObserver != null) {
+        AddFavoritesTripsResponseObserver observer = addFavoritesTripsResponseObserver;
+        if (observer != null) {
             // get the response code if valid integer
             if (!Utilities.isNullString(response[0])) {
                 // -1 stays when the code is null or empty. Non-numeric text throws
@@ -89,7 +90,7 @@ public class AddFavoritesTripRequestHandler extends RequestHandler {
             }
 
             // adds the trip id to be handled in the response.
-            addFavoritesTripsResponseObserver.serviceResponseForAddFavoritesTrip(responseCode, response[2], getTripID(response[1]));
+            observer.serviceResponseForAddFavoritesTrip(responseCode, response[2], getTripID(response[1]));
 
         }
 

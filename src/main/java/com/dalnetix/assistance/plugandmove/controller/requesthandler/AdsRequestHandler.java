@@ -71,7 +71,8 @@ public class AdsRequestHandler extends RequestHandler {
         int responseCode = -1;
         Ad ad = null;
         // After disconnect the observer is null and the response is ignored.
-        if (adsResponseObserver != null) {
+        AdsResponseObserver observer = adsResponseObserver;
+        if (observer != null) {
             if (!Utilities.isNullString(response[0])) {
                 responseCode = Integer.valueOf(response[0]);
             }
@@ -80,7 +81,7 @@ public class AdsRequestHandler extends RequestHandler {
                 // whatever the response code.
                 ad = getAdFromJson(response[1]);
             }
-            adsResponseObserver.serviceResponseForAds(responseCode, response[2], ad);
+            observer.serviceResponseForAds(responseCode, response[2], ad);
         }
     }
 

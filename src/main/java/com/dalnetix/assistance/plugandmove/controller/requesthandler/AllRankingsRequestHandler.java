@@ -75,7 +75,8 @@ public class AllRankingsRequestHandler extends RequestHandler {
         ArrayList<UserRanking> rankingsList = null;
         // The response is dropped after disconnect. Otherwise the callback runs on the request
         // thread.
-        if (allRankingsResponseObserver != null) {
+        AllRankingsResponseObserver observer = allRankingsResponseObserver;
+        if (observer != null) {
             if (!Utilities.isNullString(response[0])) {
                 responseCode = Integer.valueOf(response[0]);
             }
@@ -84,7 +85,7 @@ public class AllRankingsRequestHandler extends RequestHandler {
                 // empty list.
                 rankingsList = getRankingsFromResponse(response[1]);
             }
-            allRankingsResponseObserver.serviceResponseForAllRankings(responseCode, response[2], rankingsList);
+            observer.serviceResponseForAllRankings(responseCode, response[2], rankingsList);
         }
     }
 

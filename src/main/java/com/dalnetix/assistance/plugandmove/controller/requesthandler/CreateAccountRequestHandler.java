@@ -91,7 +91,8 @@ public class CreateAccountRequestHandler extends RequestHandler {
         String accountID = "";
         // Skipped once disconnect has cleared the observer. Otherwise the callback runs on the
         // request thread.
-        if (createAccountResponseObserver != null) {
+        CreateAccountResponseObserver observer = createAccountResponseObserver;
+        if (observer != null) {
             if (!Utilities.isNullString(response[0])) {
                 responseCode = Integer.valueOf(response[0]);
             }
@@ -108,7 +109,7 @@ public class CreateAccountRequestHandler extends RequestHandler {
             } else {
                 responseMsg = response[2];
             }
-            createAccountResponseObserver.serviceResponseForCreateAccount(responseCode, getResponseCode(response[2]), responseMsg, accountID);
+            observer.serviceResponseForCreateAccount(responseCode, getResponseCode(response[2]), responseMsg, accountID);
         }
     }
 

@@ -73,7 +73,8 @@ public class DeleteFavoritesStationsRequestHandler extends RequestHandler {
         int responseCode = -1;
         // After disconnect the observer is null and the response is dropped. Otherwise the
         // callback runs on the request thread.
-        if(this.deleteFavoritesStationsResponseObserver != null){
+        DeleteFavoritesStationsResponseObserver observer = deleteFavoritesStationsResponseObserver;
+        if(observer != null){
             if(!Utilities.isNullString(response[0])){
                 // -1 stays for a null or empty code. Non-numeric text throws
                 // NumberFormatException.
@@ -86,7 +87,7 @@ public class DeleteFavoritesStationsRequestHandler extends RequestHandler {
             }else{
                 responseMsg = response[2]; 
             }
-            deleteFavoritesStationsResponseObserver.serviceResponseForDeleteFavorites(responseCode, getResponseCode(response[2]), responseMsg, stationID);
+            observer.serviceResponseForDeleteFavorites(responseCode, getResponseCode(response[2]), responseMsg, stationID);
         }
     }
     

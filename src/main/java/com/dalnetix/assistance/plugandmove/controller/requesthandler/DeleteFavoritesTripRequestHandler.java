@@ -62,7 +62,8 @@ public class DeleteFavoritesTripRequestHandler extends RequestHandler {
 		
 		// Runs on the connection thread; a null observer means disconnect() was called and the
 		// response is dropped.
-		if(deleteFavoritesTripResponseObserver != null) {
+		DeleteFavoritesTripsResponseObserver observer = deleteFavoritesTripResponseObserver;
+		if(observer != null) {
 			if(!Utilities.isNullString(response[0]))
 				responseCodeInt = Integer.valueOf(response[0]);
 			
@@ -74,7 +75,7 @@ public class DeleteFavoritesTripRequestHandler extends RequestHandler {
 			} else {
 				responseMsg = response[2];
 			}
-			deleteFavoritesTripResponseObserver.serviceResponseForDeleteFavoritesTrip(responseCodeInt, getResponseCode(response[2]),
+			observer.serviceResponseForDeleteFavoritesTrip(responseCodeInt, getResponseCode(response[2]),
 					responseMsg, tripID);
 		}
  	}

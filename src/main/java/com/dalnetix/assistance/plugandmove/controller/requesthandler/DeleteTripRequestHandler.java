@@ -58,10 +58,11 @@ public class DeleteTripRequestHandler extends RequestHandler {
 		// Stays -1 when the server returned no code.
 		int responseCodeInt = -1;
 		
-		if(deleteTripResponseObserver != null) {
+		DeleteTripResponseObserver observer = deleteTripResponseObserver;
+		if(observer != null) {
 			if(!Utilities.isNullString(response[0]))
 				responseCodeInt = Integer.valueOf(response[0]);
-			deleteTripResponseObserver.serviceResponseForDeleteTrip(responseCodeInt, response[2]);
+			observer.serviceResponseForDeleteTrip(responseCodeInt, response[2]);
 		}
  	}
 	

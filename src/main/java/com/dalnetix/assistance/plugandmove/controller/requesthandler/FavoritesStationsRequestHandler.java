@@ -60,12 +60,13 @@ public class FavoritesStationsRequestHandler extends RequestHandler {
 		int responseCodeInt = -1;
 		ArrayList<Station> userFavoriteStations = null;
 		
-		if(favoritesStationsResponseObserver != null) {
+		FavoritesStationsResponseObserver observer = favoritesStationsResponseObserver;
+		if(observer != null) {
 			if(!Utilities.isNullString(response[0]))
 				responseCodeInt = Integer.valueOf(response[0]);
 			if(!Utilities.isNullString(response[1]))
 				userFavoriteStations = getFavoritesFromResponse(response[1]);
-			favoritesStationsResponseObserver.serviceResponseForFavorites(responseCodeInt, response[2], userFavoriteStations);
+			observer.serviceResponseForFavorites(responseCodeInt, response[2], userFavoriteStations);
 		}
  	}
 

@@ -57,12 +57,13 @@ public class FavoritesTripRequestHandler extends RequestHandler {
 		int responseCodeInt = -1;
 		ArrayList<FavoriteTrip> userFavoritesTrips = null;
 		
-		if(favoritesTripResponseObserver != null) {
+		FavoritesTripsResponseObserver observer = favoritesTripResponseObserver;
+		if(observer != null) {
 			if(!Utilities.isNullString(response[0]))
 				responseCodeInt = Integer.valueOf(response[0]);
 			if(!Utilities.isNullString(response[1]))
 				userFavoritesTrips = getFavoritesFromResponse(response[1]);
-			favoritesTripResponseObserver.serviceResponseForFavoritesTrip(responseCodeInt, response[2], userFavoritesTrips);
+			observer.serviceResponseForFavoritesTrip(responseCodeInt, response[2], userFavoritesTrips);
 		}
  	}
 

@@ -59,12 +59,13 @@ public class ForgetPasswordRequestHandler extends RequestHandler{
 		int responseCodeInt = -1;
 		String responseMsgStr = "";
 		
-		if(forgetPasswordResponseObserver != null) {
+		ForgetPasswordResponseObserver observer = forgetPasswordResponseObserver;
+		if(observer != null) {
 			if(!Utilities.isNullString(response[0]))
 				responseCodeInt = Integer.valueOf(response[0]);
 			// The server message is passed through unchanged, on success and on failure alike.
 			responseMsgStr = response[2];
-			forgetPasswordResponseObserver.serviceResponseForForgetPassword(responseCodeInt, responseMsgStr);
+			observer.serviceResponseForForgetPassword(responseCodeInt, responseMsgStr);
 		}
  	}
 	

@@ -55,14 +55,15 @@ public class GetAccountRequestHandler extends RequestHandler {
 	public void parseGetAccountResponse(String[] response) {
 		int responseCode = -1;
 		Account account = null;
-		if (getAccountResponseObserver != null) {
+		GetAccountResponseObserver observer = getAccountResponseObserver;
+		if (observer != null) {
 			if (!Utilities.isNullString(response[0])) {
 				responseCode = Integer.valueOf(response[0]);
 			}
 			if (!Utilities.isNullString(response[1])) {
 				account = getAccountFromJson(response[1]);
 			}
-			getAccountResponseObserver.serviceResponseForGetAccount(responseCode, response[2], account);
+			observer.serviceResponseForGetAccount(responseCode, response[2], account);
 		}
 	}
 

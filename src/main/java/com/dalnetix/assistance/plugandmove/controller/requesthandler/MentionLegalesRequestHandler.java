@@ -50,14 +50,15 @@ public class MentionLegalesRequestHandler extends RequestHandler {
 	public void parseMentionLegalesResponse(String[] response) {
 		int responseCode = -1;
 		String text = "";
-		if (mentionLegalesResponseObserver != null) {
+		MentionLegalesResponseObserver observer = mentionLegalesResponseObserver;
+		if (observer != null) {
 			if (!Utilities.isNullString(response[0])) {
 				responseCode = Integer.valueOf(response[0]);
 			}
 			if (!Utilities.isNullString(response[1])) {
 				text = getTextFromJson(response[1]);
 			}
-			mentionLegalesResponseObserver.serviceResponseForMentionLegales(responseCode, response[2], text);
+			observer.serviceResponseForMentionLegales(responseCode, response[2], text);
 		}
 	}
 

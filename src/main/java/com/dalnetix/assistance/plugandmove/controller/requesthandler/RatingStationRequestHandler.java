@@ -57,11 +57,12 @@ public class RatingStationRequestHandler extends RequestHandler {
 	/** Hands the HTTP code, the message and the rated station to the observer. */
 	public void parseRatingStationResponse(String[] response) {
 		int responseCode = -1;
-		if (ratingStationResponseObserver != null) {
+		RatingStationResponseObserver observer = ratingStationResponseObserver;
+		if (observer != null) {
 			if (!Utilities.isNullString(response[0])) {
 				responseCode = Integer.valueOf(response[0]);
 			}
-			ratingStationResponseObserver.serviceResponseForRatingStation(responseCode, response[2], station);
+			observer.serviceResponseForRatingStation(responseCode, response[2], station);
 		}
 	}
 

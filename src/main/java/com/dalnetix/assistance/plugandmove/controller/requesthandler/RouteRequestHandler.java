@@ -68,14 +68,15 @@ public class RouteRequestHandler extends RequestHandler {
 	public void parseRouteResponse(String[] response) {
 		int responseCode = -1;
 		Route route = null;
-		if (routeResponseObserver != null) {
+		RouteResponseObserver observer = routeResponseObserver;
+		if (observer != null) {
 			if (!Utilities.isNullString(response[0])) {
 				responseCode = Integer.valueOf(response[0]);
 			}
 			if (!Utilities.isNullString(response[1])) {
 				route = getRouteFromJson(response[1]);
 			}
-			routeResponseObserver.serviceResponseForRoute(responseCode, response[2], route);
+			observer.serviceResponseForRoute(responseCode, response[2], route);
 		}
 	}
 

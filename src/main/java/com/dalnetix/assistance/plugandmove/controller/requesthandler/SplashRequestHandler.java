@@ -97,7 +97,8 @@ public class SplashRequestHandler extends RequestHandler
 		int responseCode = -1;
 		Splash splash = null;
 
-		if(splashResponseObserver != null)
+		SplashResponseObserver observer = splashResponseObserver;
+		if(observer != null)
 		{
 			if(!Utilities.isNullString(response[0]))
 			{
@@ -111,7 +112,7 @@ public class SplashRequestHandler extends RequestHandler
 
 			// This runs on the worker thread. The code stays -1 when none came back, and the
 			// splash stays null when the body is empty or cannot be parsed.
-			splashResponseObserver.serviceResponseForSplash(responseCode, response[2], splash, response[1]);
+			observer.serviceResponseForSplash(responseCode, response[2], splash, response[1]);
 		}
 	}
 

@@ -93,7 +93,8 @@ public class StationDetailsRequestHandler extends RequestHandler
 		int responseCode = -1;
 		Station stationDetails = null;
 
-		if(stationDetailsResponseObserver != null)
+		StationDetailsResponseObserver observer = stationDetailsResponseObserver;
+		if(observer != null)
 		{
 			if(!Utilities.isNullString(response[0]))
 			{
@@ -107,7 +108,7 @@ public class StationDetailsRequestHandler extends RequestHandler
 
 			// This runs on the worker thread. The observer gets -1 when no code was read, and null
 			// when neither details nor ratings could be parsed.
-			stationDetailsResponseObserver.serviceResponseForStationDetails(responseCode, response[2], stationDetails);
+			observer.serviceResponseForStationDetails(responseCode, response[2], stationDetails);
 		}
 
 	}

@@ -193,7 +193,8 @@ public class StationsRequestHandler extends RequestHandler
 		int responseCode = -1;
 		ArrayList<Station> stationsList = null;
 
-		if(stationsResponseObserver != null)
+		StationsResponseObserver observer = stationsResponseObserver;
+		if(observer != null)
 		{
 			if(!Utilities.isNullString(response[0]))
 			{
@@ -214,7 +215,7 @@ public class StationsRequestHandler extends RequestHandler
 
 			// This runs on the worker thread. isRoute is true only when the bounding-box
 			// constructor was called with true.
-			stationsResponseObserver.serviceResponseForStationsList(responseCode, response[2], stationsList, mapHandler, isRoute);
+			observer.serviceResponseForStationsList(responseCode, response[2], stationsList, mapHandler, isRoute);
 		}
 
 	}

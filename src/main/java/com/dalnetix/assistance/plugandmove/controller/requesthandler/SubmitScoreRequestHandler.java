@@ -114,7 +114,8 @@ public class SubmitScoreRequestHandler extends RequestHandler
 		// parsed, or reports a failed status.
 		String tripID = "";
 		String message = "";
-		if(submitScoreResponseObserver != null)
+		SubmitScoreResponseObserver observer = submitScoreResponseObserver;
+		if(observer != null)
 		{
 			if(!Utilities.isNullString(response[0]))
 			{
@@ -129,7 +130,7 @@ public class SubmitScoreRequestHandler extends RequestHandler
 			// The message is taken from the third response entry, not from the JSON body.
 			message = getResponseMsgFromJson(response[2]);
 			// This runs on the worker thread, not on the thread that called submitScore.
-			submitScoreResponseObserver.serviceResponseForSubmitScore(responseCode, message, tripID);
+			observer.serviceResponseForSubmitScore(responseCode, message, tripID);
 		}
 	}
 

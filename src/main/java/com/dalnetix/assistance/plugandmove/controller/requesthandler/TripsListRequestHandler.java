@@ -93,7 +93,8 @@ public class TripsListRequestHandler extends RequestHandler{
 		ArrayList<Trip> tripsList = null;
 		
 		// notify the observer
-		if (tripsListResponseObserver != null) {
+		TripsListResponseObserver observer = tripsListResponseObserver;
+		if (observer != null) {
 			
 			// get the response code
 			if (!Utilities.isNullString(response[0])) {
@@ -108,7 +109,7 @@ public class TripsListRequestHandler extends RequestHandler{
 			} 
 			
 			// send the data to observer
-			tripsListResponseObserver.serviceResponseForTripsList(messageId, response[2], tripsList);
+			observer.serviceResponseForTripsList(messageId, response[2], tripsList);
 			
 		}
 	}

@@ -115,7 +115,8 @@ public class UpdateAccountRequestHandler extends RequestHandler{
 		int messageId = -1;
 		
 		// notify the observer
-		if (updateAccountResponseObserver != null) {
+		UpdateAccountResponseObserver observer = updateAccountResponseObserver;
+		if (observer != null) {
 			
 			// get the response code
 			if (!Utilities.isNullString(response[0])) {
@@ -124,7 +125,7 @@ public class UpdateAccountRequestHandler extends RequestHandler{
 			}
 			
 			// send the data to observer
-			updateAccountResponseObserver.serviceResponseForUpdateAccount(messageId, response[2]);
+			observer.serviceResponseForUpdateAccount(messageId, response[2]);
 			
 		}
 	}

@@ -85,7 +85,8 @@ public class VotingCriteriasRequestHandler extends RequestHandler{
 		ArrayList<VotingCriteria> votingCritriasList = null;
 		
 		// notify the observer
-		if (criteriasResponseObserver != null) {
+		VotingCriteriasResponseObserver observer = criteriasResponseObserver;
+		if (observer != null) {
 			
 			// get the response code
 			if (!Utilities.isNullString(response[0])) {
@@ -100,7 +101,7 @@ public class VotingCriteriasRequestHandler extends RequestHandler{
 			} 
 			
 			// send the data to observer
-			criteriasResponseObserver.serviceResponseForVotingCriterias(messageId, response[2], votingCritriasList);
+			observer.serviceResponseForVotingCriterias(messageId, response[2], votingCritriasList);
 			
 		}
 	}
