@@ -100,8 +100,8 @@ public class CurrentLocationListener {
 	}
 	
 	/**
-	 * The same object is never listed twice: any earlier entry of it is removed before it is added
-	 * again.
+	 * At most one observer per class is listed: any earlier entry of the same class is removed
+	 * before this one is added.
 	 */
 	public void addLocationListenerObserver(LocationUpdatedListener _Observer){
 		removeLocationListenerObservers(_Observer);
@@ -109,9 +109,9 @@ public class CurrentLocationListener {
 	}
 	
 	/**
-	 * Loops over a copy so the real list can change inside the loop. Only the passed object is
-	 * removed, and only when a listed observer has the same class. A null argument throws inside
-	 * the try and changes nothing.
+	 * Loops over a copy so the real list can change inside the loop. Every listed observer of the
+	 * same class as the passed one is removed. A null argument throws inside the try and changes
+	 * nothing.
 	 */
 	public void removeLocationListenerObservers(LocationUpdatedListener _Observer){
 		try{
@@ -120,7 +120,7 @@ public class CurrentLocationListener {
 			for(LocationUpdatedListener observer_ : _Observers){
 				if(observer_.getClass().equals(_Observer.getClass())){
 					Logger.instance().v("Removed", _Observer.getClass(), false);
-					locationUpdatedListeners.remove(_Observer);
+					locationUpdatedListeners.remove(observer_);
 				}
 			}
 		}catch(Exception e){
@@ -178,7 +178,8 @@ public class CurrentLocationListener {
 	/**
 	 * Reverse-geocodes the stored position with up to 5 results. The first result whose line 0 is
 	 * non-null is used, with lines 1 and 2 appended when present. For example, lines "A" and "B"
-	 * give "A, B". Returns "" if no result has a line 0 or the lookup throws IOException.
+	 * give "A, B". Returns "" if the lookup gives no list, no result has a line 0 or the lookup
+	 * throws IOException.
 	 */
 	public String getCurrentAddress(){
 		String addressString = "";
@@ -186,6 +187,7 @@ public class CurrentLocationListener {
 		try {
 			List<Address> address = geocode.getFromLocation(latitude, longitude, 5);
 			Log.v("GeoCode", address +","+geocode);
+			if (address == null) return addressString;
 			
 			for (Address _address : address) {
 				if(_address.getAddressLine(0) != null){

@@ -4,12 +4,17 @@ import static com.dalnetix.assistance.plugandmove.account.AccountRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.dalnetix.assistance.plugandmove.AppRun;
 import com.dalnetix.assistance.plugandmove.R;
@@ -18,6 +23,7 @@ import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.view.HomeTabsActivity;
 import com.dalnetix.assistance.plugandmove.view.LoginActivity;
 import com.dalnetix.assistance.plugandmove.view.MySpaceActivity;
+import com.dalnetix.assistance.plugandmove.view.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest
@@ -86,6 +92,40 @@ public class LoginTest
 		type(login, R.id.loginEmailEditTextPlacHolder, "nobody@mail.example");
 		click(login, R.id.loginForgetPassButton);
 		waitForDialog(string(R.string.user_not_found));
+		assertNoThreadDied();
+	}
+
+	@Test
+	public void aNewLoginScreenReplacesTheOlderOneSoAnAnswerIsShownOnce()
+	{
+		HomeTabsActivity tabs = start();
+		LoginActivity older = openLogin(tabs);
+		tapTab(tabs, 3);
+		AppRun.waitUntil("the Settings screen", () -> SettingsActivity.activity != null);
+		click(SettingsActivity.activity, R.id.settingsResetPasswordTextView);
+		LoginActivity login = waitForTop(tabs, 3, LoginActivity.class);
+
+		type(login, R.id.loginEmailEditTextPlacHolder, "hugo");
+		click(login, R.id.loginForgetPassButton);
+		waitForDialog(string(R.string.password_sent_to_mail));
+		AppRun.waitUntil("the main looper", () -> true);
+		int shown = 0;
+		for(Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			if(dialog instanceof AlertDialog && string(R.string.password_sent_to_mail).equals(String.valueOf(shadowOf((AlertDialog)dialog).getMessage())))
+			{
+				shown++;
+			}
+		}
+		assertEquals("dialogs for one forgotten password", 1, shown);
+
+		// My space keeps its login screen while logged out; shown again, it answers its own request.
+		tapTab(tabs, 2);
+		assertEquals(older, top(tabs, 2));
+		type(older, R.id.loginEmailEditTextPlacHolder, "hugo");
+		click(older, R.id.loginForgetPassButton);
+		waitForDialog(string(R.string.password_sent_to_mail));
+		assertEquals("answered over", older.getParent(), ((ContextWrapper)ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 		assertNoThreadDied();
 	}
 }

@@ -52,6 +52,20 @@ public class HomeMapTest
 	}
 
 	@Test
+	public void stationsThatArriveBeforeTheMapPageAreFittedWhenItLoads()
+	{
+		AppRun.startApp();
+		HomeActivity home = HomeRun.home();
+		HomeRun.answerLocationDialog(false);
+		AppRun.waitUntil("the stations", () -> StationsManager.instance().getStationsList() != null);
+		HomeRun.pageLoaded(home);
+
+		assertEquals(PARIS, HomeRun.markers());
+		// The stations span about 10 km; with the margin the map is zoomed for about 15 km.
+		assertTrue(HomeRun.MapPage.scripts.toString(), HomeRun.MapPage.scripts.contains("setZoomLevel(12)"));
+	}
+
+	@Test
 	public void allowingLocationTurnsItOnAndTheListFollowsTheFix()
 	{
 		AppRun.startApp();

@@ -213,14 +213,14 @@ public class AccelerationManager {
         }
     };
 
-    public void addAccelerationObserver(AccelerationObserver accelerationObserver) {
+    public synchronized void addAccelerationObserver(AccelerationObserver accelerationObserver) {
         // At most one observer per class is kept. Adding one replaces any earlier observer of the
         // same class.
         removeAccelerationObserver(accelerationObserver);
         accelerationObserversList.add(accelerationObserver);
     }
 
-    public void removeAccelerationObserver(AccelerationObserver accelerationObserver) {
+    public synchronized void removeAccelerationObserver(AccelerationObserver accelerationObserver) {
         try {
             // The list is iterated as a copy, so removing from the real list does not throw
             // ConcurrentModificationException.
@@ -240,9 +240,10 @@ public class AccelerationManager {
 
     /**
      * For each observer the order is doBrake, then doGas, then accelerationChanged.
-     * accelerationChanged is skipped for a null event.
+     * accelerationChanged is skipped for a null event. The sensor callback, the timer and the
+     * add and remove methods all hold this manager's lock, so the list does not change mid-loop.
      */
-    public void wakeAccelerationObservers(boolean isBrake, boolean isGas, SensorEvent sensorEvent, double[] axis) {
+    public synchronized void wakeAccelerationObservers(boolean isBrake, boolean isGas, SensorEvent sensorEvent, double[] axis) {
         if (accelerationObserversList != null && accelerationObserversList.size() > 0) {
             for (AccelerationObserver accelerationObserver : accelerationObserversList) {
                 if(isBrake)
@@ -327,8 +328,9 @@ public class AccelerationManager {
      * @param sensorEvent
      *            SensorEvent
      */
-    private double[] getFilteredAxis(SensorEvent sensorEvent) {
-        // The three queues stay the same length, so checking Z alone keeps the window at
+    private synchronized double[] getFilteredAxis(SensorEvent sensorEvent) {
+        // The sensor callback and the timer both call this, so it holds this manager's lock. The
+        // three queues stay the same length, so checking Z alone keeps the window at
         // MAX_BUFFER_SIZE.
         if (bufferQueueZ.size() >= MAX_BUFFER_SIZE) {
             bufferQueueX.poll();

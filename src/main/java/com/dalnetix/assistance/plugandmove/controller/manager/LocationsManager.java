@@ -227,7 +227,8 @@ public class LocationsManager implements GeoPointResponseObserver{
 		// The zoom is log2(equator / distance) + 1, rounded. For 10 km, 40075 / 10 = 4007.5, log2
 		// of that is about 11.97, and the result rounds to 13.
 		double n = Math.round(Math.log(dEquator / distanceFromPoint) / Math.log(2) + 1);
-		byte zoom = (byte) n;
+		// n is capped before the cast, so a zero or tiny distance gives 21 rather than a wrapped byte.
+		byte zoom = (byte) Math.min(n, 21);
 		// The result is kept within 1..21.
 		if (zoom > 21) {
 			zoom = 21;
@@ -358,8 +359,8 @@ public class LocationsManager implements GeoPointResponseObserver{
     {
     	try
     	{
-    		// The loop iterates a copy, so removing from the real list does not disturb it. Only
-    		// the given instance is removed, never another instance of the same class.
+    		// The loop iterates a copy, so removing from the real list does not disturb it. Every
+    		// listed instance of the given one's class is removed.
     		ArrayList<LocationUpdatedListener> uiObservers = new ArrayList<LocationUpdatedListener>();
     		uiObservers.addAll(this.locationUpdatedListenersList);
 
@@ -367,7 +368,7 @@ public class LocationsManager implements GeoPointResponseObserver{
     		{
     			if (uiObserver_.getClass().equals(locationUpdatedListener_.getClass())) {
     				Logger.instance().v("Removed", locationUpdatedListener_.getClass(), false);
-    				this.locationUpdatedListenersList.remove(locationUpdatedListener_);
+    				this.locationUpdatedListenersList.remove(uiObserver_);
     			}
     		}
     	} catch (Exception e) {
@@ -394,7 +395,7 @@ public class LocationsManager implements GeoPointResponseObserver{
     		{
     			if (uiObserver_.getClass().equals(locationUpdatedListener_.getClass())) {
     				Logger.instance().v("Removed", locationUpdatedListener_.getClass(), false);
-    				this.firstTimeDialogObservers.remove(locationUpdatedListener_);
+    				this.firstTimeDialogObservers.remove(uiObserver_);
     			}
     		}
     	} catch (Exception e) {
@@ -419,7 +420,7 @@ public class LocationsManager implements GeoPointResponseObserver{
 			for (LocationSettingsObserver uiObserver_: uiObservers) {
 				if (uiObserver_.getClass().equals(locationSettings_.getClass())) {
 					Logger.instance().v("Removed", locationSettings_.getClass(), false);
-					this.locationSettingsObservers.remove(locationSettings_);
+					this.locationSettingsObservers.remove(uiObserver_);
 				}
 			}
 		} catch (Exception e) {
@@ -483,7 +484,7 @@ public class LocationsManager implements GeoPointResponseObserver{
 			for (GeoPointUiObserver uiObserver_: uiObservers) {
 				if (uiObserver_.getClass().equals(geoPointUiObserver.getClass())) {
 					Logger.instance().v("Removed", geoPointUiObserver.getClass(), false);
-					geoPointUiObservers.remove(geoPointUiObserver);
+					geoPointUiObservers.remove(uiObserver_);
 				}
 			}
 		} catch (Exception e) {

@@ -162,6 +162,7 @@ public class SplashManager implements  SplashResponseObserver  {
 					OutputStream output = new FileOutputStream(file);
 					Utils.CopyStream(is, output);
 					output.close();
+					is.close();
 					if (file.exists()) {
 						boolean isDeleted = false;
 						oldFile = new File(CACHE_DIR, splash_key);
@@ -279,7 +280,7 @@ public class SplashManager implements  SplashResponseObserver  {
 			for (SplashUiObserver uiObserver : splashUiObserversList_) {
 				if (uiObserver.getClass().equals(splashUiObserver.getClass())) {
 					Logger.instance().v("Removed", splashUiObserver.getClass(), false);
-					splashUiObserversList.remove(splashUiObserver);
+					splashUiObserversList.remove(uiObserver);
 				}
 			}
 		} catch (Exception e) {

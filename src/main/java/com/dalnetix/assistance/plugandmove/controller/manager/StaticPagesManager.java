@@ -154,7 +154,7 @@ public class StaticPagesManager implements MentionLegalesResponseObserver, AdsRe
 			for (MentionLegalesUiObserver uiObserver : mentionLegalesUiObserversList_) {
 				if (uiObserver.getClass().equals(mentionLegalesUiObserver.getClass())) {
 					Logger.instance().v("Removed", mentionLegalesUiObserver.getClass(), false);
-					mentionLegalesUiObservers.remove(mentionLegalesUiObserver);
+					mentionLegalesUiObservers.remove(uiObserver);
 				}
 			}
 		} catch (Exception e) {
@@ -177,7 +177,7 @@ public class StaticPagesManager implements MentionLegalesResponseObserver, AdsRe
 			for (AdsUiObserver uiObserver : adsUiObserversList_) {
 				if (uiObserver.getClass().equals(adsUiObserver.getClass())) {
 					Logger.instance().v("Removed", adsUiObserver.getClass(), false);
-					adsUiObservers.remove(adsUiObserver);
+					adsUiObservers.remove(uiObserver);
 				}
 			}
 		} catch (Exception e) {

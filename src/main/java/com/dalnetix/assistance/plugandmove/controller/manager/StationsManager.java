@@ -145,15 +145,14 @@ public class StationsManager implements
 			GeoPoint centerGeopoint = new GeoPoint( (maxLat + minLat) / 2, (maxLon + minLon) / 2);
 
 		
-			// Both corners are scaled by 1.5 before measuring, so the zoom is picked from the
-			// distance between the scaled corners. For example, maxLat 48944151 becomes
-			// 73.4162265.
-			double latSpan = ((maxLat / 1E6) * 1.5);
-			double lonSpan = ((maxLon / 1E6) * 1.5);
+			// The distance between the corners is scaled by 1.5, so the zoom leaves a margin
+			// around the box. For example, corners 10 km apart pick the zoom for 15 km.
+			double latSpan = (maxLat / 1E6);
+			double lonSpan = (maxLon / 1E6);
 
 			// Corners are passed as (lat, lon) of the max corner, then (lat, lon) of the min
 			// corner.
-			double distance = Utilities.distance( latSpan, lonSpan, ((minLat / 1E6) * 1.5), ((minLon / 1E6) * 1.5));
+			double distance = Utilities.distance( latSpan, lonSpan, (minLat / 1E6), (minLon / 1E6)) * 1.5;
 
 			int zoomLevel = Utilities.getZoomLevel(distance);
 
@@ -236,11 +235,10 @@ public class StationsManager implements
 						+ " " + minLatitude + "  " + minLongitude + "  " + maxRadius),
 				false);
 
-		// This overload passes the max corner before the min corner, unlike the bounding-box
-		// overload above.
+		// Like the bounding-box overload above, the min corner goes before the max corner.
 		stationsRequestHandler = new StationsRequestHandler(this,
-				stationsMapHandler, maxLatitude, maxLongitude, minLatitude,
-				minLongitude, false);
+				stationsMapHandler, minLatitude, minLongitude, maxLatitude,
+				maxLongitude, false);
 		stationsRequestHandler.getStations();
 	}
 
@@ -376,9 +374,8 @@ public class StationsManager implements
 	}
 
 	/**
-	 * Removal only happens when some registered observer has the same class as the argument. What
-	 * is then removed is the argument itself, matched by equals, not the other element of that
-	 * class.
+	 * Every registered observer of the same class as the argument is removed, so a new instance of
+	 * a screen replaces the old one. The same pattern is used by every remove method below.
 	 */
 	public void removeStationsFromUiObserver(StationsUiObserver uiObserver){
 
@@ -396,7 +393,7 @@ public class StationsManager implements
 
 				if(tempObj.getClass().equals(uiObserver.getClass())){
 					Logger.instance().v("Removed", uiObserver.getClass(), false);
-					stationsUiObservers.remove(uiObserver);
+					stationsUiObservers.remove(tempObj);
 				}
 			}
 		}catch (Exception e) {}
@@ -424,7 +421,7 @@ public class StationsManager implements
 
 				if(tempObj.getClass().equals(uiObserver.getClass())){
 					Logger.instance().v("Removed", uiObserver.getClass(), false);
-					stationDetailsUiObservers.remove(uiObserver);
+					stationDetailsUiObservers.remove(tempObj);
 				}
 			}
 		}catch (Exception e) {}
@@ -452,7 +449,7 @@ public class StationsManager implements
 
 				if(tempObj.getClass().equals(uiObserver.getClass())){
 					Logger.instance().v("Removed", uiObserver.getClass(), false);
-					votingCriteriasUiObservers.remove(uiObserver);
+					votingCriteriasUiObservers.remove(tempObj);
 				}
 			}
 		}catch (Exception e) {}
@@ -480,7 +477,7 @@ public class StationsManager implements
 
 				if(tempObj.getClass().equals(uiObserver.getClass())){
 					Logger.instance().v("Removed", uiObserver.getClass(), false);
-					ratingStationUiObservers.remove(uiObserver);
+					ratingStationUiObservers.remove(tempObj);
 				}
 			}
 		}catch (Exception e) {}
@@ -508,7 +505,7 @@ public class StationsManager implements
 
 				if(tempObj.getClass().equals(uiObserver.getClass())){
 					Logger.instance().v("Removed", uiObserver.getClass(), false);
-					routeUiObservers.remove(uiObserver);
+					routeUiObservers.remove(tempObj);
 				}
 			}
 		}catch (Exception e) {}
@@ -536,7 +533,7 @@ public class StationsManager implements
 
 				if(tempObj.getClass().equals(tappedStationDetailsObserver.getClass())){
 					Logger.instance().v("Removed", tappedStationDetailsObserver.getClass(), false);
-					stationDetailsObservers.remove(tappedStationDetailsObserver);
+					stationDetailsObservers.remove(tempObj);
 				}
 
 			}
@@ -565,7 +562,7 @@ public class StationsManager implements
 
 				if(tempObj.getClass().equals(goStationObserver.getClass())){
 					Logger.instance().v("Removed", goStationObserver.getClass(), false);
-					goStationObservers.remove(goStationObserver);
+					goStationObservers.remove(tempObj);
 				}
 
 			}

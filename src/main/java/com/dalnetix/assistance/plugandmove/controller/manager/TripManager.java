@@ -117,7 +117,7 @@ public class TripManager implements SubmitScoreResponseObserver, TripsListRespon
 				SubmitScoreUiObserver _observer = iterator.next();
 				if (_observer.getClass().equals(observer.getClass())) {
 					Logger.instance().v("Removed", observer.getClass(), false);
-					submitScoreUiObservers.remove(observer);
+					submitScoreUiObservers.remove(_observer);
 				}
 			}
 
@@ -146,7 +146,7 @@ public class TripManager implements SubmitScoreResponseObserver, TripsListRespon
 				TripsListUiObserver _observer = iterator.next();
 				if (_observer.getClass().equals(observer.getClass())) {
 					Logger.instance().v("Removed", observer.getClass(), false);
-					tripsListUiObservers.remove(observer);
+					tripsListUiObservers.remove(_observer);
 				}
 			}
 
@@ -174,7 +174,7 @@ public class TripManager implements SubmitScoreResponseObserver, TripsListRespon
 				DeleteTripUiObserver _observer = iterator.next();
 				if (_observer.getClass().equals(observer.getClass())) {
 					Logger.instance().v("Removed", observer.getClass(), false);
-					deleteTripUiObservers.remove(observer);
+					deleteTripUiObservers.remove(_observer);
 				}
 			}
 
@@ -202,7 +202,7 @@ public class TripManager implements SubmitScoreResponseObserver, TripsListRespon
 				AllRankingsUiObserver _observer = iterator.next();
 				if (_observer.getClass().equals(observer.getClass())) {
 					Logger.instance().v("Removed", observer.getClass(), false);
-					allRankingsUiObservers.remove(observer);
+					allRankingsUiObservers.remove(_observer);
 				}
 			}
 

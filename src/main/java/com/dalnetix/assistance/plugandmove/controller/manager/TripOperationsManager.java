@@ -299,8 +299,8 @@ public class TripOperationsManager implements LocationUpdatedListener, Accelerat
 
 		double distancePerSecond = 0;
 		if(distanceCount > 0){
-			// This is kilometres per second divided again by the number of location steps.
-			distancePerSecond = (distance / durationSeconds) / distanceCount;
+			// The distance over all location steps per second of the trip, in kilometres.
+			distancePerSecond = distance / durationSeconds;
 		}
 		
 		Trip trip = new Trip(distance, distancePerSecond, durationSeconds, brakesNumber, gasNumbers, points, result);
@@ -317,7 +317,7 @@ public class TripOperationsManager implements LocationUpdatedListener, Accelerat
 
 			// calculate reference axes (g)
 			double X0 = getMean(xArr, 0, 50);
-			double Y0 = getMean(yArr, 0, 50);
+			double Y0 = Math.max(-0.99, Math.min(0.99, getMean(yArr, 0, 50)));
 			double Z0 = getMean(zArr, 0, 50);
 
 			ArrayList<Double> Xc = new ArrayList<Double>();
@@ -328,7 +328,8 @@ public class TripOperationsManager implements LocationUpdatedListener, Accelerat
 
 			for (i = 0; i < nn; i++) {
 				// The reference axes are the means of the first 50 samples. The factor sqrt(1 -
-				// Y0^2) is real only while |Y0| < 1, with Y0 read in g.
+				// Y0^2) is real and non-zero only while |Y0| < 1, with Y0 read in g, so Y0 is kept
+				// within ±0.99 above.
 				Xc.add(xArr.get(i)
 						* Math.sqrt(1 - Math.pow(Y0, 2.0))
 						+ zArr.get(i) * X0 / Math.sqrt(1 - Math.pow(Y0, 2)));

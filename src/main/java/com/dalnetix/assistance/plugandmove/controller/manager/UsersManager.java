@@ -264,7 +264,7 @@ public class UsersManager implements CreateAccountResponseObserver, GetAccountRe
             for (CreateAccountUiObserver uiObserver_ : uiObservers) {
                 if (uiObserver_.getClass().equals(createAccountUiObserver.getClass())) {
                     Logger.instance().v("Removed", createAccountUiObserver.getClass(), false);
-                    this.createAccountUiObservers.remove(createAccountUiObserver);
+                    this.createAccountUiObservers.remove(uiObserver_);
                 }
             }
         } catch (Exception e) {
@@ -283,7 +283,7 @@ public class UsersManager implements CreateAccountResponseObserver, GetAccountRe
             for (GetAccountUiObserver uiObserver_ : uiObservers) {
                 if (uiObserver_.getClass().equals(getAccountUiObserver.getClass())) {
                     Logger.instance().v("Removed", getAccountUiObserver.getClass(), false);
-                    this.getAccountUiObservers.remove(getAccountUiObserver);
+                    this.getAccountUiObservers.remove(uiObserver_);
                 }
             }
         } catch (Exception e) {
@@ -302,7 +302,7 @@ public class UsersManager implements CreateAccountResponseObserver, GetAccountRe
             for (UpdateAccountUiObserver uiObserver_ : uiObservers) {
                 if (uiObserver_.getClass().equals(updateAccountUiObserver.getClass())) {
                     Logger.instance().v("Removed", updateAccountUiObserver.getClass(), false);
-                    this.updateAccountUiObservers.remove(updateAccountUiObserver);
+                    this.updateAccountUiObservers.remove(uiObserver_);
                 }
             }
         } catch (Exception e) {
@@ -321,7 +321,7 @@ public class UsersManager implements CreateAccountResponseObserver, GetAccountRe
             for (ForgetPasswordUiObserver uiObserver_ : uiObservers) {
                 if (uiObserver_.getClass().equals(forgetPasswordUiObserver.getClass())) {
                     Logger.instance().v("Removed", forgetPasswordUiObserver.getClass(), false);
-                    this.forgetPasswordUiObservers.remove(forgetPasswordUiObserver);
+                    this.forgetPasswordUiObservers.remove(uiObserver_);
                 }
             }
         } catch (Exception e) {
