@@ -31,14 +31,17 @@ public class CoachHomeActivity extends ParentActivity implements ActivityObserve
 			coachClassementsLayout, /* Coach Classements Area*/
 			coachStartLayout; /* Start Coach Button */
 	/**
-	 * This holds the most recently created instance, so other screens can call
-	 * redirectToMyResultsActivity.
+	 * This holds the most recently created instance until it is destroyed, so other screens can
+	 * call redirectToMyResultsActivity.
 	 */
 	public static CoachHomeActivity coachActivity = null;
+	/** True from onPause to onResume; the delayed back-observer registration is skipped then. */
+	boolean isPaused = false;
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isPaused = false;
 		Utilities.updateAppLanguageForActivities(getResources());
 		Logger.instance().v("Coach-Home","OnResumee", false);
 		if(HomeTabsActivity.tabsActivity != null){
@@ -57,6 +60,7 @@ public class CoachHomeActivity extends ParentActivity implements ActivityObserve
 		// The parent's back observer is cleared while paused, so back presses over the tabs do not
 		// reach this screen.
 		super.onPause();
+		isPaused = true;
 		((TabGroupActivity)getParent()).setTabsBackObserver(null);
 	}
 	
@@ -96,7 +100,7 @@ public class CoachHomeActivity extends ParentActivity implements ActivityObserve
 		final CoachHomeActivity activity = this;
 
 		// A background thread waits 500 ms and then sets this screen as the back observer, but
-		// only while the home view is not open.
+		// only while the home view is not open and this screen is not paused.
 		new Thread(new Runnable() {
 			public void run() {
 				try{
@@ -104,7 +108,7 @@ public class CoachHomeActivity extends ParentActivity implements ActivityObserve
 					Thread.sleep(500L);
 				}catch(InterruptedException er){}
 				Logger.instance().v("SetTabBack - Coach",HomeTabsActivity.tabsActivity.isHomeOpened, false);
-				if(!HomeTabsActivity.tabsActivity.isHomeOpened){
+				if(!isPaused && !HomeTabsActivity.tabsActivity.isHomeOpened){
 					((TabGroupActivity)getParent()).setTabsBackObserver(activity);
 				}
 			}
@@ -275,5 +279,9 @@ public class CoachHomeActivity extends ParentActivity implements ActivityObserve
 		// The observer registrations are undone here so a destroyed screen gets no more callbacks.
 		Utilities.instance().removeActivityFromObservers(this);
 		((TabGroupActivity)getParent()).setTabsBackObserver(null);
+		// A newer instance may already have taken the field; only this one's reference is dropped.
+		if(coachActivity == this){
+			coachActivity = null;
+		}
 	}
 }

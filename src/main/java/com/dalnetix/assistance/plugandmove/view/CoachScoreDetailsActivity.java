@@ -324,7 +324,7 @@ public class CoachScoreDetailsActivity extends ParentActivity implements Activit
 	
 	/**
 	 * Has the public (View) signature an android:onClick attribute requires. Sharing runs on the
-	 * UI thread, with the parent as context when embedded.
+	 * UI thread, with the parent as context when embedded. With no trip, nothing is shared.
 	 */
 	public void shareToFb(View view)
 	{
@@ -333,9 +333,12 @@ public class CoachScoreDetailsActivity extends ParentActivity implements Activit
 			@Override
 			public void run()
 			{
-				ShareManager.instance().shareToFaceBook(
-					new SharingData(trip.getFinalScore()),
-					getParent() != null ? getParent() : CoachScoreDetailsActivity.this);
+				if(trip != null)
+				{
+					ShareManager.instance().shareToFaceBook(
+						new SharingData(trip.getFinalScore()),
+						getParent() != null ? getParent() : CoachScoreDetailsActivity.this);
+				}
 			}
 		});
 	}
@@ -350,7 +353,11 @@ public class CoachScoreDetailsActivity extends ParentActivity implements Activit
 		{
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
-				deleteTrip(trip.getTripID());
+				// A trip cleared on resume (deleted already) is not deleted again.
+				if(trip != null)
+				{
+					deleteTrip(trip.getTripID());
+				}
 			}
 		});
 		dialog.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener()

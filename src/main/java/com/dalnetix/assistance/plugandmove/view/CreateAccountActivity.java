@@ -65,7 +65,9 @@ public class CreateAccountActivity extends Activity implements ActivityResultObs
 		if(UsersManager.instance().isUserLoggedIn()){
 			finish();
 		}
-		
+		// A newer form replaces this one's observers, so this one takes them back when it shows.
+		((TabGroupActivity)getParent()).addActivityResultObserver(this);
+		UsersManager.instance().addCreateAccountUiObserver(this);
 	}
 	
 	@Override
@@ -269,7 +271,9 @@ public class CreateAccountActivity extends Activity implements ActivityResultObs
             	Uri uri = data.getData(); 
             	// The content Uri is turned into a file path and wrapped back in a Uri.
             	// photoPicked uses uri.toString() as the path when its query gives no cursor.
-            	photoPicked(Uri.parse(getImageRealPathFromURI(uri)));
+            	// Without a file path nothing is picked.
+            	String path = getImageRealPathFromURI(uri);
+            	photoPicked(path != null ? Uri.parse(path) : null);
             }  
             break;
             
@@ -278,7 +282,8 @@ public class CreateAccountActivity extends Activity implements ActivityResultObs
 			// to read.
 			if (resultCode == RESULT_OK  && imageUri != null) {
 				Logger.instance().v("imageUri", ""+imageUri, true);
-			    Uri newuri = Uri.parse(getImageRealPathFromURI(imageUri));
+			    String path = getImageRealPathFromURI(imageUri);
+			    Uri newuri = path != null ? Uri.parse(path) : null;
 			    Logger.instance().v("Image newuri", ""+newuri, true);
 			    photoPicked(newuri);
 			}
@@ -300,8 +305,9 @@ public class CreateAccountActivity extends Activity implements ActivityResultObs
                         null,       // WHERE clause; which rows to return (all rows)
                         null,       // WHERE clause selection arguments (none)
                         null); // Order-by clause (ascending by name)
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst())
+            return null;
 
         return cursor.getString(column_index);
     }

@@ -293,7 +293,7 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 		final ItinerariesActivity activity = this;
 		
 		// Registration is delayed by 500 ms on a background thread and skipped if the home screen
-		// opened in the meantime.
+		// opened, or this screen was paused, in the meantime.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -303,7 +303,7 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 				} catch (InterruptedException e) {
 				}
 				
-				if(!HomeTabsActivity.tabsActivity.isHomeOpened){
+				if(!isPaused && !HomeTabsActivity.tabsActivity.isHomeOpened){
 					((TabGroupActivity)getParent()).setTabsBackObserver(activity);
 				}
 			}
@@ -609,6 +609,8 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 	
 	private void startWaitForLocationTimer(){
 		if(UsersManager.instance().isLocationEnabled() && !CurrentLocationListener.instance().hasValidLocation()){
+			// A wait started by an earlier call is cancelled, so only one timer runs.
+			stopTimer(false);
 			Utilities.instance().showProgressDialog(getParent(), getString(R.string.acquiring_location));
 			waitLocationTimer = new Timer();
 			waitLocationTimerTask = new TimerTask() {
@@ -2349,6 +2351,11 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 		// The flag is cleared first, so callbacks arriving after destroy skip map work.
 		isNokiaMapLoaded = false;
 		
+		// A pending wait for location must not fetch stations after destroy.
+		if(waitLocationTimer != null){
+			waitLocationTimer.cancel();
+		}
+		
 		if(webView != null){
 			webView.clearView();
 			Utilities.clearWebViewCache(webView);
@@ -2368,6 +2375,9 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 		LocationsManager.instance().removeGeoPointFromUiObserver(this);
 		StationsManager.instance().removeStationDetailsFromUiObserver(this);
 		StationsManager.instance().removeTappedStationDetailsFromObservers(this);
+		// onPause keeps these two while a progress dialog shows.
+		StationsManager.instance().removeStationsFromUiObserver(this);
+		StaticPagesManager.instance().removeAdsFromUiObserver(this);
 		
 		/*
 		 * Remove Observer (Go Station Request)

@@ -45,7 +45,7 @@ public class LoginActivity extends Activity implements GetAccountUiObserver, For
 	Button loginBackToRegisterButton;
 	/**
 	 * Starts true and is false only between onCreate/onResume and onPause. It gates the
-	 * connection-error toasts.
+	 * connection-error toasts and the delayed back-observer registration.
 	 */
 	boolean isPaused = true;
 
@@ -67,8 +67,10 @@ public class LoginActivity extends Activity implements GetAccountUiObserver, For
 		}
 
 		Logger.instance().v("Login", "OnResume", false);
-		// Added on every resume but removed only in onDestroy.
+		// Added on every resume but removed only in onDestroy. A newer login screen replaces this
+		// one's observers, so this one takes them back when it shows again.
 		UsersManager.instance().addGetAccountUiObserver(this);
+		UsersManager.instance().addForgetPasswordUiObserver(this);
 		if (getParent() != null) {
 			setBackObserver();
 		}
@@ -137,7 +139,8 @@ public class LoginActivity extends Activity implements GetAccountUiObserver, For
 
 	/**
 	 * Waits 500 ms on a background thread before registering with the tab group, and skips
-	 * registering if home is open by then. getParent() must be a TabGroupActivity.
+	 * registering if home is open or this screen is paused by then. getParent() must be a
+	 * TabGroupActivity.
 	 */
 	private void setBackObserver() {
 		final LoginActivity activity = this;
@@ -150,7 +153,7 @@ public class LoginActivity extends Activity implements GetAccountUiObserver, For
 				} catch (InterruptedException e) {
 
 				}
-				if (!HomeTabsActivity.tabsActivity.isHomeOpened) {
+				if (!isPaused && !HomeTabsActivity.tabsActivity.isHomeOpened) {
 					((TabGroupActivity) getParent()).setTabsBackObserver((TabsBackObserver) activity);
 				}
 

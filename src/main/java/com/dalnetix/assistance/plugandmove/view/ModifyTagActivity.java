@@ -245,8 +245,10 @@ public class ModifyTagActivity extends ParentActivity implements ActivityObserve
 					tagsViewList.add(view);
 				}
 				// This runs only after every square has been added, so the tag's current color can
-				// be highlighted.
-				drawSelectedSquare(scoreTag.getColor());
+				// be highlighted. Without a tag none is.
+				if(scoreTag!=null){
+					drawSelectedSquare(scoreTag.getColor());
+				}
 			}
 		});
 

@@ -55,8 +55,8 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
 
     Adapter adapter = null;
     /**
-     * Set false in onCreate and onResume, true in onPause. It only gates the connection-error
-     * toasts.
+     * Set false in onCreate and onResume, true in onPause. It gates the connection-error toasts
+     * and the delayed back-observer registration.
      */
     boolean isPaused = true;
 
@@ -154,9 +154,10 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
             }
 
                     // Runs on a worker thread after a 500 ms wait and registers only while the
-                    // home screen is not open. The flag is read once, after the wait, so a home
-                    // screen opened later does not undo the registration.
-                    if (!HomeTabsActivity.tabsActivity.isHomeOpened){
+                    // home screen is not open and this screen is not paused. The flags are read
+                    // once, after the wait, so a home screen opened later does not undo the
+                    // registration.
+                    if (!isPaused && !HomeTabsActivity.tabsActivity.isHomeOpened){
                         ((TabGroupActivity) getParent()).setTabsBackObserver(activity);
                     }
                 }
@@ -585,10 +586,10 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
                 HomeTabsActivity.tabsActivity.loggedOut();
             }
         } else if (responseCode == -1 && !isPaused) {
-            // Unlike the other failure handlers, every remaining code here shows the
-            // station-not-found dialog.
+            // Unlike the other failure handlers, every other code here shows the
+            // station-not-found dialog. A connection error while paused shows nothing.
             Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
-        } else {
+        } else if (responseCode != -1) {
 
             ErrorDialog.showMessageDialog(getString(R.string.attention), getString(R.string.station_not_found),
                     getParent());

@@ -345,7 +345,8 @@ public class MyResultsActivity extends ParentActivity implements ActivityObserve
 
                         // Sorts by ascending tag index. Collections.sort is stable, so trips
                         // sharing a tag keep the order of the previous sort. After a date sort,
-                        // for example, each tag group stays newest first.
+                        // for example, each tag group stays newest first. Trips whose tag the
+                        // tags manager does not know come last.
                         public int compare(Trip o1, Trip o2) {
 
                             //Get scoreTag1 object
@@ -355,7 +356,7 @@ public class MyResultsActivity extends ParentActivity implements ActivityObserve
                             ScoreTag scoreTag2 = TagsManager.instance().getTag(o2.getTagID());
 
                             //Compare tag indexes
-                            return (Integer.valueOf(scoreTag1.getIndex()).compareTo(Integer.valueOf(scoreTag2.getIndex())));
+                            return (Integer.valueOf(scoreTag1 != null ? scoreTag1.getIndex() : Integer.MAX_VALUE).compareTo(Integer.valueOf(scoreTag2 != null ? scoreTag2.getIndex() : Integer.MAX_VALUE)));
                         }
                     });
 
@@ -431,13 +432,14 @@ public class MyResultsActivity extends ParentActivity implements ActivityObserve
                     // This runs on a background thread and waits about 500 ms before registering
                     // with the tab group. The registration itself happens off the UI thread. An
                     // interrupt only cuts the wait short; registration still follows. While Home
-                    // is being opened, no observer is registered.
+                    // is being opened, or without the tab host or a tab group, no observer is
+                    // registered.
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                 }
 
                 //Check if currently not popping to home
-                if (HomeTabsActivity.tabsActivity.isHomeOpened == false) {
+                if (HomeTabsActivity.tabsActivity != null && HomeTabsActivity.tabsActivity.isHomeOpened == false && getParent() != null) {
 
                     //Set activity to be observed by Tab group
                     ((TabGroupActivity) getParent()).setTabsBackObserver((TabsBackObserver) activity);

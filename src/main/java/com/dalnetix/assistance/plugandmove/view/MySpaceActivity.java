@@ -64,6 +64,8 @@ public class MySpaceActivity extends Activity implements TabsBackObserver, Activ
 	String imageFilePath = "";
 	boolean isAvatarChanged = false;
 	ImageLoader imageLoader = null;
+	/** True from onPause to onResume; the delayed back-observer registration is skipped then. */
+	boolean isPaused = false;
 
 	/*
 	 * Lifecycle Methods
@@ -94,6 +96,7 @@ public class MySpaceActivity extends Activity implements TabsBackObserver, Activ
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isPaused = false;
 		Utilities.updateAppLanguageForActivities(getResources());
 		Logger.instance().v("MySpace", "OnResume", false);
 
@@ -113,12 +116,13 @@ public class MySpaceActivity extends Activity implements TabsBackObserver, Activ
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isPaused = true;
 		((TabGroupActivity) getParent()).setTabsBackObserver(null);
 	}
 
 	/**
 	 * Setting the Back observer in the super parent class, after 500 ms and only while the home
-	 * screen is not open.
+	 * screen is not open and this screen is not paused.
 	 */
 	public void setBackObserver() {
 		final MySpaceActivity activity = this;
@@ -131,7 +135,7 @@ public class MySpaceActivity extends Activity implements TabsBackObserver, Activ
 				} catch (InterruptedException e) {
 				}
 
-				if (!HomeTabsActivity.tabsActivity.isHomeOpened)
+				if (!isPaused && !HomeTabsActivity.tabsActivity.isHomeOpened)
 					((TabGroupActivity) getParent()).setTabsBackObserver(activity);
 			}
 		}).start();
@@ -288,10 +292,13 @@ public class MySpaceActivity extends Activity implements TabsBackObserver, Activ
 		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		if (cursor == null)
 			return;
-		if (cursor.moveToFirst())
-			imageFilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+		// A provider with no file path for the photo (no DATA column or row) sends nothing.
+		int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		imageFilePath = (column >= 0 && cursor.moveToFirst()) ? cursor.getString(column) : null;
 		cursor.close();
 		Logger.instance().v("MySpace photo", imageFilePath, false);
+		if (imageFilePath == null)
+			return;
 
 		UsersManager.instance().addUpdateAccountUiObserver(this);
 		Utilities.instance().showProgressDialog(getParent(), null);

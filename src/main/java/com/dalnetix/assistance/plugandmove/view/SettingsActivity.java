@@ -50,6 +50,8 @@ public class SettingsActivity extends Activity implements UpdateAccountUiObserve
 
 	Setting setting = null;
 	String newPass = "";
+	/** True from onPause to onResume; the delayed back-observer registration is skipped then. */
+	boolean isPaused = false;
 
 	/*
 	 * Lifecycle Methods
@@ -58,6 +60,7 @@ public class SettingsActivity extends Activity implements UpdateAccountUiObserve
 	protected void onPause()
 	{
 		super.onPause();
+		isPaused = true;
 
 		Logger.instance().v("Sett-Pause", setting, false);
 
@@ -79,6 +82,7 @@ public class SettingsActivity extends Activity implements UpdateAccountUiObserve
 	protected void onResume()
 	{
 		super.onResume();
+		isPaused = false;
 
 		Utilities.updateAppLanguageForActivities(getResources());
 
@@ -110,7 +114,7 @@ public class SettingsActivity extends Activity implements UpdateAccountUiObserve
 				catch (InterruptedException e) {
 				}
 
-				if (HomeTabsActivity.tabsActivity.isHomeOpened == false)
+				if (!isPaused && HomeTabsActivity.tabsActivity.isHomeOpened == false)
 					((TabGroupActivity) getParent()).setTabsBackObserver(activity);
 
 				return;

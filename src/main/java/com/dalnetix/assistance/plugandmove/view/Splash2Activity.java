@@ -149,9 +149,9 @@ public class Splash2Activity extends ParentActivity
 
 	/**
 	 * Both the timer thread and the footer click call this. isRedirected makes only the first call
-	 * act.
+	 * act; the method is synchronized so both cannot pass its check.
 	 */
-	public void redirect(boolean isRedirectToCoach)
+	public synchronized void redirect(boolean isRedirectToCoach)
 	{
 		Logger.instance().v("Redirect", isRedirected, false);
 		if(isRedirected == false)
@@ -189,5 +189,7 @@ public class Splash2Activity extends ParentActivity
 	protected void onDestroy() 
 	{ 
 		super.onDestroy();
+		// Left before the 3 seconds (back, for example): the auto-redirect must not fire.
+		stopTimer();
 	}
 }

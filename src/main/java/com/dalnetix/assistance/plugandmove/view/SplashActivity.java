@@ -34,6 +34,7 @@ public class SplashActivity extends ParentActivity
 	boolean isDisableRedirect = false;
 	TextView splashVersionTextView;
 	Locale locale = null; 
+	Timer timer = null;
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) 
 	{
@@ -150,12 +151,13 @@ public class SplashActivity extends ParentActivity
 	
 	/**
 	 * Starts after 500 ms and adds 1 every 30 ms. From 0, the bar reaches 100 at about 3470 ms.
-	 * The next tick, at about 3500 ms, redirects and stops the timer.
+	 * The next tick, at about 3500 ms, redirects and stops the timer. onDestroy stops it too, so
+	 * a splash left earlier redirects nowhere.
 	 */
 	public void startTheProgress() 
 	{
 		
-		final Timer timer = new Timer();
+		timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() 
 		{
 			
@@ -198,8 +200,9 @@ public class SplashActivity extends ParentActivity
 	
 	/**
 	 * Splash2Activity opens only when a splash is stored and its second image URL is not empty,
-	 * and it receives the redirect flag. Otherwise any existing tabs activity is finished and a
-	 * new one is started.
+	 * and it receives the redirect flag. Otherwise, when redirect is disabled and the tabs already
+	 * exist, the splash just closes back to them; else any existing tabs activity is finished and
+	 * a new one is started.
 	 */
 	private void redirectToSecondSplash()
 	{
@@ -216,6 +219,10 @@ public class SplashActivity extends ParentActivity
 			
 			if(HomeTabsActivity.tabsActivity != null)
 			{
+				if(isDisableRedirect == true)
+				{
+					return;
+				}
 				HomeTabsActivity.tabsActivity.finish();
 			}
 			goToNextActivity = new Intent(this, HomeTabsActivity.class);
@@ -229,5 +236,9 @@ public class SplashActivity extends ParentActivity
 	@Override 
 	protected void onDestroy() {
 		super.onDestroy();
+		if(timer != null)
+		{
+			timer.cancel();
+		}
 	}
 }

@@ -203,7 +203,7 @@ public class TabGroupActivity extends ActivityGroup {
 					if(uiObserver_.getClass().equals(activityResultObserver.getClass()))
 					{
 						Logger.instance().v("Removed",activityResultObserver.getClass(),false);
-						activityResultObservers.remove(activityResultObserver);
+						activityResultObservers.remove(uiObserver_);
 					}
 				}
 				

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.dalnetix.assistance.plugandmove.AppRun;
 import com.dalnetix.assistance.plugandmove.R;
+import com.dalnetix.assistance.plugandmove.view.HomeActivity;
 import com.dalnetix.assistance.plugandmove.view.HomeTabsActivity;
 import com.dalnetix.assistance.plugandmove.view.LoginActivity;
 import com.dalnetix.assistance.plugandmove.view.MySpaceActivity;
@@ -72,10 +73,16 @@ final class AccountRun
 	static void tapTab(HomeTabsActivity tabs, int index)
 	{
 		View tab = tabs.getTabHost().getTabWidget().getChildAt(index);
+		HomeActivity home = HomeActivity.homeActivity;
 		long now = SystemClock.uptimeMillis();
 		tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 		AppRun.waitUntil("tab " + index, () -> tabs.getTabHost().getCurrentTab() == index);
+		// The tap closes an open Home 200 ms later, as a user's next tap would find it.
+		if(home != null && !home.isDestroyed())
+		{
+			AppRun.waitUntil("Home closed", () -> home.isFinishing() || home.isDestroyed());
+		}
 	}
 
 	/** The screen on top of the given tab. */

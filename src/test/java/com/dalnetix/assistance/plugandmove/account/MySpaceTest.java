@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -53,6 +55,22 @@ public class MySpaceTest
 		// The stand-in now serves claire's (uid 1000) photo.
 		HttpURLConnection image = (HttpURLConnection)new URL(System.getProperty("plugandmove.server") + "/images/account/1000").openConnection();
 		assertEquals(200, image.getResponseCode());
+		assertNoThreadDied();
+	}
+
+	@Test
+	public void aGalleryPhotoWithoutAFilePathSendsNothing()
+	{
+		HomeTabsActivity tabs = start();
+		MySpaceActivity mySpace = logIn(tabs, "claire", "volt2024");
+		Robolectric.buildContentProvider(CreateAccountTest.PhotosWithoutPath.class).create("com.example.gallery");
+
+		click(mySpace, R.id.mySpaceIvatarImageView);
+		mySpace.onContextItemSelected(new RoboMenuItem(R.id.takePhotoFromGalleryMenu));
+		Activity host = tabs.getLocalActivityManager().getActivity("tab3");
+		Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+		shadowOf(host).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.gallery/photos/7")));
+		AppRun.waitUntil("the main looper", () -> true);
 		assertNoThreadDied();
 	}
 

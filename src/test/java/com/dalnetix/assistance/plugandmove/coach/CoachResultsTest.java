@@ -4,7 +4,10 @@ import static com.dalnetix.assistance.plugandmove.coach.CoachRun.clickOn;
 import static com.dalnetix.assistance.plugandmove.coach.CoachRun.waitForTop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -23,7 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.dalnetix.assistance.plugandmove.AppRun;
 import com.dalnetix.assistance.plugandmove.R;
 import com.dalnetix.assistance.plugandmove.controller.Utilities;
+import com.dalnetix.assistance.plugandmove.controller.interfaces.SubmitScoreUiObserver;
 import com.dalnetix.assistance.plugandmove.controller.manager.ShareManager;
+import com.dalnetix.assistance.plugandmove.controller.manager.TripManager;
 import com.dalnetix.assistance.plugandmove.controller.manager.TripOperationsManager;
 import com.dalnetix.assistance.plugandmove.model.Consts;
 import com.dalnetix.assistance.plugandmove.model.business.Trip;
@@ -148,6 +153,70 @@ public class CoachResultsTest
 		clickOn(CoachRun.top(), R.id.myResultsSortTagsLayout);
 		AppRun.waitUntil("the tag order", () -> points(64).equals(text(list.getAdapter().getView(0, null, list), R.id.myResultScoreTextView)));
 		assertEquals(points(71), text(list.getAdapter().getView(1, null, list), R.id.myResultScoreTextView));
+	}
+
+	/** Saves a drive for the logged-in driver through the app's submit request. */
+	static void submit(Trip trip)
+	{
+		final String[] id = new String[1];
+		SubmitScoreUiObserver observer = new SubmitScoreUiObserver()
+		{
+			public void successSubmitScore(String tripID)
+			{
+				id[0] = tripID;
+			}
+
+			public void failSubmitScore(int code, String error)
+			{
+				throw new AssertionError("submit failed: " + code + " " + error);
+			}
+		};
+		TripManager.instance().addSubmitScoreUiObserver(observer);
+		TripManager.instance().submitScore(trip);
+		AppRun.waitUntil("the saved drive", () -> id[0] != null);
+		TripManager.instance().removeSubmitScoreFromUiObserver(observer);
+	}
+
+	@Test
+	public void aDriveUnderATagThisPhoneDoesNotKnowSortsAfterTheKnownTags()
+	{
+		CoachHomeActivity home = CoachRun.openCoachTab();
+		AppRun.logIn("hugo", "ampere99");
+		// Saved under tag 7, which this phone's five tags do not have.
+		Date end = new Date();
+		submit(new Trip("", 50, 30, 15, 5, 58, end, 7, end, new Date(end.getTime() - 600000)));
+
+		ListView list = results(home, 3);
+		clickOn(CoachRun.top(), R.id.myResultsSortTagsLayout);
+		AppRun.waitUntil("the tag order", () -> points(64).equals(text(list.getAdapter().getView(0, null, list), R.id.myResultScoreTextView)));
+		assertEquals(points(71), text(list.getAdapter().getView(1, null, list), R.id.myResultScoreTextView));
+		assertEquals(points(58), text(list.getAdapter().getView(2, null, list), R.id.myResultScoreTextView));
+	}
+
+	@Test
+	public void detailsShownAgainAfterTheirDriveWasDeletedNeitherDeleteNorShareIt()
+	{
+		CoachHomeActivity home = CoachRun.openCoachTab();
+		AppRun.logIn("hugo", "ampere99");
+		ListView list = results(home, 2);
+		list.performItemClick(null, 0, 0);
+		CoachScoreDetailsActivity details = waitForTop(CoachScoreDetailsActivity.class);
+		clickOn(details, R.id.scoreDeleteHomeImageView);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MyResultsActivity after = waitForTop(MyResultsActivity.class);
+		ListView rest = (ListView)after.findViewById(R.id.myResultsListView);
+		AppRun.waitUntil("1 result", () -> rest.getAdapter() != null && rest.getAdapter().getCount() == 1);
+
+		// Back before the results screen takes the back key closes only that screen: the details
+		// of the deleted drive show again.
+		after.finish();
+		AppRun.waitUntil("the details again", () -> CoachRun.top() == details);
+		clickOn(details, R.id.scoreDetailsTagsShareFBLayout);
+		clickOn(details, R.id.scoreDeleteHomeImageView);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.waitUntil("the main looper", () -> true);
+		assertSame(details, CoachRun.top());
+		assertEquals("no app thread died", "[]", CoachRun.crashes.toString());
 	}
 
 	@Test

@@ -1,19 +1,25 @@
 package com.dalnetix.assistance.plugandmove.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.dalnetix.assistance.plugandmove.AppRun;
@@ -47,5 +53,22 @@ public class SplashTest
 		AppRun.waitUntil("the home tabs", () -> (next[0] = AppRun.startNextActivity()) != null);
 		assertEquals(HomeTabsActivity.class, next[0].getClass());
 		AppRun.waitUntil("Home in the current tab", () -> HomeActivity.homeActivity != null);
+	}
+
+	@Test
+	public void leavingEitherSplashBeforeItsTimerEndsOpensNothingAfterwards() throws Exception
+	{
+		AppRun.server();
+		ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
+		first.get().onBackPressed();
+		first.pause().stop().destroy();
+		ActivityController<Splash2Activity> second = Robolectric.buildActivity(Splash2Activity.class).setup();
+		second.get().onBackPressed();
+		second.pause().stop().destroy();
+
+		// Past the first splash's progress (about 3.5 s) and the second's 3 s.
+		Thread.sleep(4500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -38,8 +38,9 @@ public class EditTextPlaceHolder extends EditText {
 	}
 
 	private void init() {
-		// Keeps the hint from creation time, and that is the text restored on blur.
-		hint = (String) this.getHint().toString();
+		// Keeps the hint from creation time, and that is the text restored on blur. A field
+		// without a hint keeps an empty one.
+		hint = this.getHint() != null ? this.getHint().toString() : "";
 		imgr = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		setClickable(true);
 		
