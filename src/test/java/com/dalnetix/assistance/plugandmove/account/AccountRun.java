@@ -224,6 +224,30 @@ final class AccountRun
 	static void photoComesBack(HomeTabsActivity tabs, Uri media, File file, Intent data)
 	{
 		MediaStoreRows.FILES.put(media, file.getAbsolutePath());
+		resultComesBack(tabs, data);
+	}
+
+	/** A gallery app's own provider, whose rows have a name but no file path column. */
+	public static class PhotosWithoutPath extends MediaStoreRows
+	{
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+		{
+			MatrixCursor rows = new MatrixCursor(new String[] { "_display_name" });
+			rows.addRow(new Object[] { "holiday.jpg" });
+			return rows;
+		}
+	}
+
+	/** The gallery app hands back one of its own pictures, which has no file path. */
+	static void photoWithoutPathComesBack(HomeTabsActivity tabs)
+	{
+		Robolectric.buildContentProvider(PhotosWithoutPath.class).create("com.example.gallery");
+		resultComesBack(tabs, new Intent().setData(Uri.parse("content://com.example.gallery/photos/7")));
+	}
+
+	private static void resultComesBack(HomeTabsActivity tabs, Intent data)
+	{
 		Activity host = tabs.getLocalActivityManager().getActivity("tab3");
 		Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
 		shadowOf(host).receiveResult(request, Activity.RESULT_OK, data);

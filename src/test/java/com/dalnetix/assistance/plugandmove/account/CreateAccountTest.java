@@ -4,14 +4,9 @@ import static com.dalnetix.assistance.plugandmove.account.AccountRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -20,7 +15,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -78,61 +72,14 @@ public class CreateAccountTest
 		assertNoThreadDied();
 	}
 
-	/** A gallery app's own provider: its rows have a name but no file path column. */
-	public static class PhotosWithoutPath extends ContentProvider
-	{
-		@Override
-		public boolean onCreate()
-		{
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
-		{
-			MatrixCursor rows = new MatrixCursor(new String[] { "_display_name" });
-			rows.addRow(new Object[] { "holiday.jpg" });
-			return rows;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args)
-		{
-			return 0;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args)
-		{
-			return 0;
-		}
-
-		@Override
-		public String getType(Uri uri)
-		{
-			return "image/jpeg";
-		}
-	}
-
 	@Test
 	public void aGalleryPhotoWithoutAFilePathLeavesTheFormWithoutAPhoto()
 	{
 		HomeTabsActivity tabs = start();
 		CreateAccountActivity form = openCreateAccount(tabs);
-		Robolectric.buildContentProvider(PhotosWithoutPath.class).create("com.example.gallery");
-
 		click(form, R.id.registerAvatarImageView);
 		form.onContextItemSelected(new RoboMenuItem(R.id.takePhotoFromGalleryMenu));
-		Activity host = tabs.getLocalActivityManager().getActivity("tab3");
-		Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-		shadowOf(host).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.gallery/photos/7")));
-		AppRun.waitUntil("the main looper", () -> true);
+		photoWithoutPathComesBack(tabs);
 
 		assertFalse(form.findViewById(R.id.registerAvatarDeleteButton).isEnabled());
 		assertNoThreadDied();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -63,14 +61,10 @@ public class MySpaceTest
 	{
 		HomeTabsActivity tabs = start();
 		MySpaceActivity mySpace = logIn(tabs, "claire", "volt2024");
-		Robolectric.buildContentProvider(CreateAccountTest.PhotosWithoutPath.class).create("com.example.gallery");
 
 		click(mySpace, R.id.mySpaceIvatarImageView);
 		mySpace.onContextItemSelected(new RoboMenuItem(R.id.takePhotoFromGalleryMenu));
-		Activity host = tabs.getLocalActivityManager().getActivity("tab3");
-		Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-		shadowOf(host).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.gallery/photos/7")));
-		AppRun.waitUntil("the main looper", () -> true);
+		photoWithoutPathComesBack(tabs);
 		assertNoThreadDied();
 	}
 
