@@ -129,14 +129,7 @@ public class CoachResultsTest
 		assertEquals(rows, 3, rows.split(";").length);
 
 		// The new drive's details from my results, then delete.
-		list = results(home, 3);
-		list.performItemClick(null, 0, 0);
-		CoachScoreDetailsActivity details = waitForTop(CoachScoreDetailsActivity.class);
-		clickOn(details, R.id.scoreDeleteHomeImageView);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		MyResultsActivity after = waitForTop(MyResultsActivity.class);
-		ListView rest = (ListView)after.findViewById(R.id.myResultsListView);
-		AppRun.waitUntil("2 results", () -> rest.getAdapter() != null && rest.getAdapter().getCount() == 2);
+		deleteFirstResult(home, 3);
 		backHome(home);
 
 		assertTrue((";" + rankings(home)).contains(";claire " + points(86) + " " + points(82 + 86) + ";"));
@@ -153,6 +146,20 @@ public class CoachResultsTest
 		clickOn(CoachRun.top(), R.id.myResultsSortTagsLayout);
 		AppRun.waitUntil("the tag order", () -> points(64).equals(text(list.getAdapter().getView(0, null, list), R.id.myResultScoreTextView)));
 		assertEquals(points(71), text(list.getAdapter().getView(1, null, list), R.id.myResultScoreTextView));
+	}
+
+	/** Opens the first of the given number of results, deletes its drive and waits for the rest. */
+	static CoachScoreDetailsActivity deleteFirstResult(CoachHomeActivity home, int count)
+	{
+		ListView list = results(home, count);
+		list.performItemClick(null, 0, 0);
+		CoachScoreDetailsActivity details = waitForTop(CoachScoreDetailsActivity.class);
+		clickOn(details, R.id.scoreDeleteHomeImageView);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MyResultsActivity after = waitForTop(MyResultsActivity.class);
+		ListView rest = (ListView)after.findViewById(R.id.myResultsListView);
+		AppRun.waitUntil((count - 1) + " results", () -> rest.getAdapter() != null && rest.getAdapter().getCount() == count - 1);
+		return details;
 	}
 
 	/** Saves a drive for the logged-in driver through the app's submit request. */
@@ -198,18 +205,11 @@ public class CoachResultsTest
 	{
 		CoachHomeActivity home = CoachRun.openCoachTab();
 		AppRun.logIn("hugo", "ampere99");
-		ListView list = results(home, 2);
-		list.performItemClick(null, 0, 0);
-		CoachScoreDetailsActivity details = waitForTop(CoachScoreDetailsActivity.class);
-		clickOn(details, R.id.scoreDeleteHomeImageView);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		MyResultsActivity after = waitForTop(MyResultsActivity.class);
-		ListView rest = (ListView)after.findViewById(R.id.myResultsListView);
-		AppRun.waitUntil("1 result", () -> rest.getAdapter() != null && rest.getAdapter().getCount() == 1);
+		CoachScoreDetailsActivity details = deleteFirstResult(home, 2);
 
 		// Back before the results screen takes the back key closes only that screen: the details
 		// of the deleted drive show again.
-		after.finish();
+		waitForTop(MyResultsActivity.class).finish();
 		AppRun.waitUntil("the details again", () -> CoachRun.top() == details);
 		clickOn(details, R.id.scoreDetailsTagsShareFBLayout);
 		clickOn(details, R.id.scoreDeleteHomeImageView);
