@@ -2,6 +2,7 @@ package com.dalnetix.assistance.plugandmove.model.business;
 
 import com.dalnetix.assistance.plugandmove.controller.Utilities;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
+import com.dalnetix.assistance.plugandmove.model.RatingsIdsConsts;
 import com.google.android.maps.GeoPoint;
 
 import java.util.ArrayList;
@@ -105,19 +106,19 @@ public class Station {
 			for (StationRating rating : ratingsList) {
 
 				int id = Integer.valueOf(rating.getCriteriaId());
-				if (id == 10 || id == 15) {
+				if (id == RatingsIdsConsts.COMFORT_CRITERIAID_ID_EN || id == RatingsIdsConsts.COMFORT_CRITERIAID_ID_FR) {
 					comfortRatingNumbers = comfortRatingNumbers
 							+ rating.getVote();
 					cptcomfortRating++;
 				}
 
-				if (id == 11 || id == 16) {
+				if (id == RatingsIdsConsts.ENVIRONMENT_CRITERIAID_ID_EN || id == RatingsIdsConsts.ENVIRONMENT_CRITERIAID_ID_FR) {
 					enviromentRatinfNumbers = enviromentRatinfNumbers
 							+ rating.getVote();
 					cptenviromentRatinf++;
 				}
 
-				if (id == 12 || id == 17){
+				if (id == RatingsIdsConsts.CLEANLINESS_CRITERIAID_ID_EN || id == RatingsIdsConsts.CLEANLINESS_CRITERIAID_ID_FR){
 					cleanRaingNumbers = cleanRaingNumbers + rating.getVote();
 					cpctcleanRaing++;
 				}
