@@ -32,8 +32,8 @@ public class Route {
 		String text = ""+getDuration() +" "+ MyApplication.getContext().getString(R.string.minutes);
 		if(getDuration()>=60)
 		{
-			int hour = (int)(getDuration()/60);
-			int min = (int)getDuration() - hour*60;
+			int hour = getDuration()/60;
+			int min = getDuration() - hour*60;
 			String minString = "";
 			if(min>0)
 			{

@@ -212,12 +212,12 @@ public class Trip {
 		return tripID;
 	}
 
-	public void setFrom(Date da) {
-		from = da;
+	public void setFrom(Date from) {
+		this.from = from;
 	}
 
-	public void setTo(Date da) {
-		to = da;
+	public void setTo(Date to) {
+		this.to = to;
 	}
 
 	
