@@ -33,7 +33,7 @@ public class ImageLoader {
 	private final ExecutorService executor = Executors.newFixedThreadPool(2);
 	private boolean showPlaceHolderWhileLoading = true;
 	// Images are scaled down by powers of two while both sides stay at least this size.
-	private int REQUIRED_SIZE = 70;
+	private int requiredSize = 70;
 
 	public ImageLoader(Context context) {
 		cacheDir = new File(context.getCacheDir(), "LazyList");
@@ -45,7 +45,7 @@ public class ImageLoader {
 	}
 
 	public void setREQUIRED_SIZE(int requiredSize) {
-		this.REQUIRED_SIZE = requiredSize;
+		this.requiredSize = requiredSize;
 	}
 
 	public void DisplayImage(final String url, final Activity activity, final ImageView imageView) {
@@ -108,7 +108,7 @@ public class ImageLoader {
 		int width = bounds.outWidth;
 		int height = bounds.outHeight;
 		int scale = 1;
-		while (width / 2 >= REQUIRED_SIZE && height / 2 >= REQUIRED_SIZE) {
+		while (width / 2 >= requiredSize && height / 2 >= requiredSize) {
 			width /= 2;
 			height /= 2;
 			scale *= 2;

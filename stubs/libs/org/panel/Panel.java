@@ -22,6 +22,7 @@ import com.dalnetix.assistance.plugandmove.R;
 public class Panel extends LinearLayout {
 
 	private static final int TOP = 0;
+	private static final int BOTTOM = 1;
 	private static final int LEFT = 2;
 
 	private final int position;
@@ -36,13 +37,13 @@ public class Panel extends LinearLayout {
 	public Panel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Panel);
-		position = a.getInteger(R.styleable.Panel_position, 1);
+		position = a.getInteger(R.styleable.Panel_position, BOTTOM);
 		duration = a.getInteger(R.styleable.Panel_animationDuration, 750);
 		linearFlying = a.getBoolean(R.styleable.Panel_linearFlying, false);
 		openedHandle = a.getDrawable(R.styleable.Panel_openedHandle);
 		closedHandle = a.getDrawable(R.styleable.Panel_closedHandle);
 		a.recycle();
-		setOrientation(position <= 1 ? VERTICAL : HORIZONTAL);
+		setOrientation(position <= BOTTOM ? VERTICAL : HORIZONTAL);
 	}
 
 	@Override

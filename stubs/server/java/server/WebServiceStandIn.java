@@ -587,10 +587,10 @@ public class WebServiceStandIn {
 	}
 
 	private JsonObject bbox(String lat1, String lng1, String lat2, String lng2) {
-		double a = coordinate(lat1), b = coordinate(lng1), c = coordinate(lat2), d = coordinate(lng2);
+		double latA = coordinate(lat1), lngA = coordinate(lng1), latB = coordinate(lat2), lngB = coordinate(lng2);
 		List<Station> found = new ArrayList<Station>();
 		for (Station s : stations.values()) {
-			if (s.lat >= Math.min(a, c) && s.lat <= Math.max(a, c) && s.lng >= Math.min(b, d) && s.lng <= Math.max(b, d)) {
+			if (s.lat >= Math.min(latA, latB) && s.lat <= Math.max(latA, latB) && s.lng >= Math.min(lngA, lngB) && s.lng <= Math.max(lngA, lngB)) {
 				found.add(s);
 			}
 		}
