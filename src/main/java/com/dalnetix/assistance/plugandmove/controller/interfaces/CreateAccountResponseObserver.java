@@ -1,8 +1,8 @@
 package com.dalnetix.assistance.plugandmove.controller.interfaces;
 
 /**
- * Gets the create-account result along with the email and password that were used.
+ * Gets the create-account result with the service's response code and the new account's id.
  */
 public interface CreateAccountResponseObserver {
-	public void serviceResponseForCreateAccount(int statusCode, String error, String email, String password);
+	public void serviceResponseForCreateAccount(int statusCode, String responseCode, String error, String accountId);
 }

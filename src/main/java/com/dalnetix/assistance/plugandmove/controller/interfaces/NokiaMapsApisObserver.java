@@ -5,7 +5,7 @@ package com.dalnetix.assistance.plugandmove.controller.interfaces;
  */
 public interface NokiaMapsApisObserver {
 
-	public void didFinishItinerary(long distance, long driveTime, String street);
+	public void didFinishItinerary(long driveTime, long distance, String street);
 	public void didFailToGetItinerary();
     public void didSelectMarker(String name);
     public void didDeselectMarker(String name);

@@ -12,7 +12,7 @@ public interface StationDetailsEventsObserver {
 	public void onPromotionsTapped(Station station);
 	public void onVoteTapped(Station station);
 	/**
-	 * A single vote: the criterion id, the star count and the list position it was made from.
+	 * A vote: the comfort, environment and cleanliness ratings given to the station.
 	 */
-	public void onVoteStation(Station station, int criteriaId, int ratingStars, int position);
+	public void onVoteStation(Station station, int comfortRating, int environmentRating, int cleanRating);
 }

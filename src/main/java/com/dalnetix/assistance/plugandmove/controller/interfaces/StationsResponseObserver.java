@@ -6,8 +6,8 @@ import com.dalnetix.assistance.plugandmove.model.business.Station;
 import java.util.ArrayList;
 
 /**
- * Gets the station list result with a map handler and a reload flag.
+ * Gets the station list result with a map handler and whether it was asked along a route.
  */
 public interface StationsResponseObserver {
-	public void serviceResponseForStationsList(int statusCode, String error, ArrayList<Station> stations, StationsMapHandler mapHandler, boolean reload);
+	public void serviceResponseForStationsList(int statusCode, String error, ArrayList<Station> stations, StationsMapHandler mapHandler, boolean isRoute);
 }

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 public interface StationsUiObserver {
 	/**
-	 * On success, gets the stations with a map handler and a reload flag passed along unchanged.
+	 * On success, gets the stations with a map handler and the route flag passed along unchanged.
 	 */
-	public void successStationsList(ArrayList<Station> stations, StationsMapHandler mapHandler, boolean reload);
+	public void successStationsList(ArrayList<Station> stations, StationsMapHandler mapHandler, boolean isRoute);
 	public void failStationsList(int code, String error);
 }

@@ -1,8 +1,8 @@
 package com.dalnetix.assistance.plugandmove.controller.interfaces;
 
 /**
- * Gets the score submission result with a status string from the service.
+ * Gets the score submission result with the trip id from the service.
  */
 public interface SubmitScoreResponseObserver {
-	public void serviceResponseForSubmitScore(int statusCode, String error, String status);
+	public void serviceResponseForSubmitScore(int statusCode, String error, String tripId);
 }

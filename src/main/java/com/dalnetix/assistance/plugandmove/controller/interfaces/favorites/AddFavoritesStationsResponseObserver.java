@@ -8,12 +8,12 @@ public interface AddFavoritesStationsResponseObserver {
 
     /**
      * 
+     * @param httpResponseCode
      * @param responseCode
      * @param responseMessage
      * @param stationId
-     * @param timeStamp
      */
-    public void serviceResponseForAddFavorites(int responseCode,
-            String responseMessage, String stationId,String timeStamp);
+    public void serviceResponseForAddFavorites(int httpResponseCode,
+            String responseCode, String responseMessage, String stationId);
 
 }

@@ -8,9 +8,9 @@ public interface AddFavoritesStationsUiObserver {
     /**
      * Success Callback
      * 
-     * @param token The Response Object
+     * @param stationId The added station's id
      */
-    public void successAddFavorites(String token);
+    public void successAddFavorites(String stationId);
 
     /**
      * Fail Callback

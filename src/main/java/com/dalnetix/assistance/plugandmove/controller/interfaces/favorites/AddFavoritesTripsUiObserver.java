@@ -8,9 +8,9 @@ public interface AddFavoritesTripsUiObserver {
     /**
      * Success Callback
      * 
-     * @param token The Response Object
+     * @param tripId The added trip's id
      */
-    public void successAddFavoritesTrip(String token);
+    public void successAddFavoritesTrip(String tripId);
 
     /**
      * Fail Callback

@@ -8,12 +8,12 @@ public interface DeleteFavoritesStationsResponseObserver {
 
     /**
      * 
+     * @param httpResponseCode
      * @param responseCode
      * @param responseMessage
      * @param stationId
-     * @param tripId
      */
-    public void serviceResponseForDeleteFavorites(int responseCode,
-            String responseMessage, String stationId, String tripId);
+    public void serviceResponseForDeleteFavorites(int httpResponseCode,
+            String responseCode, String responseMessage, String stationId);
 
 }

@@ -8,12 +8,12 @@ public interface DeleteFavoritesTripsResponseObserver {
 
     /**
      * 
+     * @param httpResponseCode
      * @param responseCode
      * @param responseMessage
-     * @param stationId
      * @param tripId
      */
-    public void serviceResponseForDeleteFavoritesTrip(int responseCode,
-            String responseMessage, String stationId, String tripId);
+    public void serviceResponseForDeleteFavoritesTrip(int httpResponseCode,
+            String responseCode, String responseMessage, String tripId);
 
 }
