@@ -3,6 +3,7 @@ package com.dalnetix.assistance.plugandmove.controller.requesthandler;
 import com.dalnetix.assistance.plugandmove.controller.ServerConnection;
 import com.dalnetix.assistance.plugandmove.controller.Utilities;
 import com.dalnetix.assistance.plugandmove.controller.interfaces.favorites.FavoritesTripsResponseObserver;
+import com.dalnetix.assistance.plugandmove.controller.manager.TripManager;
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
@@ -81,11 +82,11 @@ public class FavoritesTripRequestHandler extends RequestHandler {
 				if(!RequestStatus.isRequestSucceed(statusCode)) 
 					return userFavoritesTrips;
 
-				JSONArray stationsJsonArr = jsonObject.getJSONArray("trips");
-				if(stationsJsonArr == null) 
+				JSONArray tripsJsonArr = jsonObject.getJSONArray("trips");
+				if(tripsJsonArr == null) 
 					return userFavoritesTrips;
 	
-				if(stationsJsonArr != null && stationsJsonArr.length() > 0) {	
+				if(tripsJsonArr != null && tripsJsonArr.length() > 0) {	
 					String tripId = "";
 					String from = "";
 					String to = "";
@@ -95,13 +96,13 @@ public class FavoritesTripRequestHandler extends RequestHandler {
 					// Created only for a non-empty array, so no trips yields null rather than an
 					// empty list.
 					userFavoritesTrips = new ArrayList<FavoriteTrip>();
-					for(int i=0;i < stationsJsonArr.length(); i++) {
+					for(int i=0;i < tripsJsonArr.length(); i++) {
 						
-						JSONObject stationJsonObject = stationsJsonArr.getJSONObject(i);
-						tripId = getFromJsonObject(stationJsonObject, "tripId", String.class).toString();
-						from = getFromJsonObject(stationJsonObject, "from", Double.class).toString();
-						to = getFromJsonObject(stationJsonObject, "to", Double.class).toString();
-						dateString = getFromJsonObject(stationJsonObject, "date", String.class).toString();
+						JSONObject tripJsonObject = tripsJsonArr.getJSONObject(i);
+						tripId = getFromJsonObject(tripJsonObject, "tripId", String.class).toString();
+						from = getFromJsonObject(tripJsonObject, "from", Double.class).toString();
+						to = getFromJsonObject(tripJsonObject, "to", Double.class).toString();
+						dateString = getFromJsonObject(tripJsonObject, "date", String.class).toString();
 						
                         // Reset for each entry so a date from the previous trip is never reused.
                         date = null;
@@ -109,7 +110,7 @@ public class FavoritesTripRequestHandler extends RequestHandler {
                         	try {
                         		// A new formatter per entry, since SimpleDateFormat is not
                         		// thread-safe; it parses in the device's default time zone.
-                        		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        		SimpleDateFormat format = new SimpleDateFormat(TripManager.TRIP_DATE_FORMAT);
                         		date = format.parse(dateString);
 							} catch (Exception e) {
 								// An unparseable date is only logged; the trip is still added with

@@ -3,6 +3,7 @@ package com.dalnetix.assistance.plugandmove.controller.requesthandler;
 import com.dalnetix.assistance.plugandmove.controller.ServerConnection;
 import com.dalnetix.assistance.plugandmove.controller.Utilities;
 import com.dalnetix.assistance.plugandmove.controller.interfaces.TripsListResponseObserver;
+import com.dalnetix.assistance.plugandmove.controller.manager.TripManager;
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
@@ -87,8 +88,8 @@ public class TripsListRequestHandler extends RequestHandler{
 	 */
 	public void parseTripsResponse(String[] response) {
 		// local variables
-		int messageId = -1;
-		// Stays null, and messageId stays -1, when the matching response entry is empty; the
+		int responseCode = -1;
+		// Stays null, and responseCode stays -1, when the matching response entry is empty; the
 		// observer is still called with them.
 		ArrayList<Trip> tripsList = null;
 		
@@ -99,7 +100,7 @@ public class TripsListRequestHandler extends RequestHandler{
 			// get the response code
 			if (!Utilities.isNullString(response[0])) {
 				// get from string array response
-				messageId = Integer.valueOf(response[0]);
+				responseCode = Integer.valueOf(response[0]);
 			}
 			
 			// get the tripsList
@@ -109,7 +110,7 @@ public class TripsListRequestHandler extends RequestHandler{
 			} 
 			
 			// send the data to observer
-			observer.serviceResponseForTripsList(messageId, response[2], tripsList);
+			observer.serviceResponseForTripsList(responseCode, response[2], tripsList);
 			
 		}
 	}
@@ -151,23 +152,23 @@ public class TripsListRequestHandler extends RequestHandler{
 						tripsList = new ArrayList<Trip>();
 						
 						// to hold each trip 
-						JSONObject stationJsonObject;
+						JSONObject tripJsonObject;
 						
 						for (int i = 0; i < tripsJsonArr.length(); i++) {
 							
-							stationJsonObject = tripsJsonArr.getJSONObject(i);
+							tripJsonObject = tripsJsonArr.getJSONObject(i);
 							
 							// get all data of trip
 							
 							// date of trip
 							Date date = null;
-							String dateStr = getFromJsonObject(stationJsonObject, "date", String.class).toString();
+							String dateStr = getFromJsonObject(tripJsonObject, "date", String.class).toString();
 							
 							// An empty date leaves date null, and the trip is still added.
 							if (!Utilities.isNullString(dateStr)) {
 								
 								// convert string to date
-								SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+								SimpleDateFormat format = new SimpleDateFormat(TripManager.TRIP_DATE_FORMAT);
 								
 								// Parsed in the default time zone with the pattern yyyy-MM-dd
 								// HH:mm:ss. Text that does not match is only logged, and the trip
@@ -181,25 +182,25 @@ public class TripsListRequestHandler extends RequestHandler{
 							}
 							
 							// ideal percent
-							int idealPercent = Integer.valueOf(getFromJsonObject(stationJsonObject, "idealPercent", Integer.class).toString());
+							int idealPercent = Integer.valueOf(getFromJsonObject(tripJsonObject, "idealPercent", Integer.class).toString());
 							
 							// fluid percent
-							int fluidPercent = Integer.valueOf(getFromJsonObject(stationJsonObject, "fluidPercent", Integer.class).toString());
+							int fluidPercent = Integer.valueOf(getFromJsonObject(tripJsonObject, "fluidPercent", Integer.class).toString());
 							
 							// rough percent
-							int roughPercent = Integer.valueOf(getFromJsonObject(stationJsonObject, "roughPercent", Integer.class).toString());
+							int roughPercent = Integer.valueOf(getFromJsonObject(tripJsonObject, "roughPercent", Integer.class).toString());
 							
 							// risky percent
-							int riskyPercent = Integer.valueOf(getFromJsonObject(stationJsonObject, "riskyPercent", Integer.class).toString());
+							int riskyPercent = Integer.valueOf(getFromJsonObject(tripJsonObject, "riskyPercent", Integer.class).toString());
 							
 							// score
-							int score = Integer.valueOf(getFromJsonObject(stationJsonObject, "score", Integer.class).toString());
+							int score = Integer.valueOf(getFromJsonObject(tripJsonObject, "score", Integer.class).toString());
 							
 							// tag Id
-							int tagID = Integer.valueOf(getFromJsonObject(stationJsonObject, "idTag", Integer.class).toString());
+							int tagID = Integer.valueOf(getFromJsonObject(tripJsonObject, "idTag", Integer.class).toString());
 							
 							// trip id
-							String tripID = getFromJsonObject(stationJsonObject, "tripId", String.class).toString();
+							String tripID = getFromJsonObject(tripJsonObject, "tripId", String.class).toString();
 							
 							// create object of the trip and add to list
 							tripsList.add(new Trip(tripID, idealPercent, fluidPercent, roughPercent, riskyPercent, score, date, tagID, null, null));

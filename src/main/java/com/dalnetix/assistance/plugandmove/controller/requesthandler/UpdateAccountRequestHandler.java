@@ -86,7 +86,7 @@ public class UpdateAccountRequestHandler extends RequestHandler{
 
 				// parse the response
 				Logger.instance().v("response", response[0] + " " + response[1] + " " + response.length, true);
-				// Only the message id and response[2] reach the observer; response[1] is logged
+				// Only the response code and response[2] reach the observer; response[1] is logged
 				// but not parsed.
 				parseUpdateAccountResponse(response);
 			}
@@ -112,7 +112,7 @@ public class UpdateAccountRequestHandler extends RequestHandler{
 	 */
 	public void parseUpdateAccountResponse(String[] response) {
 		// local variables
-		int messageId = -1;
+		int responseCode = -1;
 		
 		// notify the observer
 		UpdateAccountResponseObserver observer = updateAccountResponseObserver;
@@ -121,11 +121,11 @@ public class UpdateAccountRequestHandler extends RequestHandler{
 			// get the response code
 			if (!Utilities.isNullString(response[0])) {
 				// get from string array response
-				messageId = Integer.valueOf(response[0]);
+				responseCode = Integer.valueOf(response[0]);
 			}
 			
 			// send the data to observer
-			observer.serviceResponseForUpdateAccount(messageId, response[2]);
+			observer.serviceResponseForUpdateAccount(responseCode, response[2]);
 			
 		}
 	}

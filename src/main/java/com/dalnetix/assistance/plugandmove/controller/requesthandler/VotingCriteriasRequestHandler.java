@@ -79,8 +79,8 @@ public class VotingCriteriasRequestHandler extends RequestHandler{
 	 */
 	public void parseVotingCriteriasResponse(String[] response) {
 		// local variables
-		int messageId = -1;
-		// Stays null, and messageId stays -1, when the matching response entry is empty; the
+		int responseCode = -1;
+		// Stays null, and responseCode stays -1, when the matching response entry is empty; the
 		// observer is still called.
 		ArrayList<VotingCriteria> votingCritriasList = null;
 		
@@ -91,7 +91,7 @@ public class VotingCriteriasRequestHandler extends RequestHandler{
 			// get the response code
 			if (!Utilities.isNullString(response[0])) {
 				// get from string array response
-				messageId = Integer.valueOf(response[0]);
+				responseCode = Integer.valueOf(response[0]);
 			}
 			
 			// get the voting criterias Array List
@@ -101,7 +101,7 @@ public class VotingCriteriasRequestHandler extends RequestHandler{
 			} 
 			
 			// send the data to observer
-			observer.serviceResponseForVotingCriterias(messageId, response[2], votingCritriasList);
+			observer.serviceResponseForVotingCriterias(responseCode, response[2], votingCritriasList);
 			
 		}
 	}
