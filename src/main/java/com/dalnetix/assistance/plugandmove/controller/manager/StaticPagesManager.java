@@ -10,6 +10,7 @@ import com.dalnetix.assistance.plugandmove.controller.requesthandler.MentionLega
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.helper.SharedPreferenceData;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 import com.dalnetix.assistance.plugandmove.model.business.Ad;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class StaticPagesManager implements MentionLegalesResponseObserver, AdsRe
 		if (pref != null) {
 			// False when preferences are unavailable. Only a stored value whose text is "true"
 			// counts as confirmed.
-			isConfirmed = Boolean.valueOf(pref.get("isFirstTimeCoachConfirmedPref", Boolean.class).toString());
+			isConfirmed = Boolean.valueOf(pref.get(Consts.COACH_FIRST_TIME_CONFIRMED_PREF, Boolean.class).toString());
 		}
 		return isConfirmed;
 	}
@@ -104,7 +105,7 @@ public class StaticPagesManager implements MentionLegalesResponseObserver, AdsRe
 	public void setCoachFirstTimeConfirmed() {
 		SharedPreferenceData pref = Utilities.instance().getShared();
 		if (pref != null) {
-			pref.save("isFirstTimeCoachConfirmedPref", true);
+			pref.save(Consts.COACH_FIRST_TIME_CONFIRMED_PREF, true);
 		}
 	}
 
@@ -116,7 +117,7 @@ public class StaticPagesManager implements MentionLegalesResponseObserver, AdsRe
 		// Null is ignored, but an empty string is stored, which is how a language change wipes the
 		// saved text.
 		if (pref != null && mentionText != null) {
-			pref.save("mentionLegalesKeyPref", mentionText, "mentionLegalesKeyPref");
+			pref.save(Consts.MENTION_LEGALES_PREF, mentionText, "mentionLegalesKeyPref");
 		}
 	}
 
@@ -129,7 +130,7 @@ public class StaticPagesManager implements MentionLegalesResponseObserver, AdsRe
 		if (pref != null) {
 			// Returns the stored text even when it is empty. Only a non-empty value replaces the
 			// in-memory text, so a cleared store leaves the current text as is.
-			previousText = pref.get("mentionLegalesKeyPref", String.class, "mentionLegalesKeyPref").toString();
+			previousText = pref.get(Consts.MENTION_LEGALES_PREF, String.class, "mentionLegalesKeyPref").toString();
 			if (!Utilities.isNullString(previousText)) {
 				setMentionLegalesText(previousText);
 			}

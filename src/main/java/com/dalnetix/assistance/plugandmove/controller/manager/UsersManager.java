@@ -19,6 +19,7 @@ import com.dalnetix.assistance.plugandmove.controller.requesthandler.UpdateAccou
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.helper.SharedPreferenceData;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 import com.dalnetix.assistance.plugandmove.model.business.Account;
 import com.dalnetix.assistance.plugandmove.model.business.Setting;
 import com.google.gson.Gson;
@@ -121,7 +122,7 @@ public class UsersManager implements CreateAccountResponseObserver, GetAccountRe
 
             if (!Utilities.isNullString(json)) {
                 shared.save(
-                        "userAccountPref",
+                        Consts.USER_ACCOUNT_PREF,
                         json);
             }
         }
@@ -132,7 +133,7 @@ public class UsersManager implements CreateAccountResponseObserver, GetAccountRe
         SharedPreferenceData shared = Utilities.instance().getShared();
         if (shared != null) {
             Object json = shared.get(
-                    "userAccountPref",
+                    Consts.USER_ACCOUNT_PREF,
                     String.class);
 
             String jsonString = json.toString();
@@ -147,7 +148,7 @@ public class UsersManager implements CreateAccountResponseObserver, GetAccountRe
         SharedPreferenceData shared = Utilities.instance().getShared();
         if (shared != null) {
             shared.save(
-                    "userRememberPref",
+                    Consts.USER_REMEMEBER_PREF,
                     Boolean.valueOf(rememberMe));
         }
     }
@@ -156,7 +157,7 @@ public class UsersManager implements CreateAccountResponseObserver, GetAccountRe
         SharedPreferenceData shared = Utilities.instance().getShared();
         if (shared != null) {
             Object json = shared.get(
-                    "userRememberPref",
+                    Consts.USER_REMEMEBER_PREF,
                     Boolean.class);
             String jsonString = json.toString();
             return Boolean.valueOf(jsonString);
@@ -172,9 +173,9 @@ public class UsersManager implements CreateAccountResponseObserver, GetAccountRe
 
             if (!Utilities.isNullString(json)) {
                 shared.save(
-                        "settingsPref",
+                        Consts.SETTINGS_PREF,
                         json,
-                        "settingsFileName");
+                        Consts.SETTINGS_FileNAME);
             }
         }
     }
@@ -184,9 +185,9 @@ public class UsersManager implements CreateAccountResponseObserver, GetAccountRe
         SharedPreferenceData shared = Utilities.instance().getShared();
         if (shared != null) {
             Object json = shared.get(
-                    "settingsPref",
+                    Consts.SETTINGS_PREF,
                     String.class,
-                    "settingsFileName");
+                    Consts.SETTINGS_FileNAME);
 
             String jsonString = json.toString();
             Logger.instance().v("Retrieve-Setting", jsonString, false);
