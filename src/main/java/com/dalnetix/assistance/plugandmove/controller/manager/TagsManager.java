@@ -4,6 +4,7 @@ import com.dalnetix.assistance.plugandmove.R;
 import com.dalnetix.assistance.plugandmove.controller.Utilities;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.SharedPreferenceData;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 import com.dalnetix.assistance.plugandmove.model.business.ScoreTag;
 import com.dalnetix.assistance.plugandmove.model.business.Trip;
 import com.dalnetix.assistance.plugandmove.view.MyApplication;
@@ -52,7 +53,7 @@ public class TagsManager {
 		if (shared != null && tagsList!=null) {
 
 			String serializedTagsList = gson.toJson(tagsList);
-			shared.save("tagsListInPref", serializedTagsList);
+			shared.save(Consts.TAGS_LIST_PREF, serializedTagsList);
 			Logger.instance().v("Save Tags List", "TagsList Saved", false);
 		}
 	}
@@ -65,7 +66,7 @@ public class TagsManager {
 		if (uniqueId >= 0 && getTagsList()!=null) {
 			Iterator<ScoreTag> iterator = getTagsList().iterator();
 			while (iterator.hasNext()) {
-				ScoreTag uiTag = (ScoreTag) iterator.next();
+				ScoreTag uiTag = iterator.next();
 				if (uiTag.getId() == uniqueId) {
 					return uiTag;
 				}
@@ -133,7 +134,7 @@ public class TagsManager {
 	public boolean isTagColorAvailable(int color){
 		boolean isAvailable = true;
 		if (getTagsList()!=null && tagsList.size()>0) {
-			Iterator<ScoreTag> iterator = (Iterator<ScoreTag>) getTagsList().iterator();
+			Iterator<ScoreTag> iterator = getTagsList().iterator();
 			while(iterator.hasNext()){
 				ScoreTag tag = iterator.next();
 				if (tag.getColor() == color) {
@@ -161,13 +162,13 @@ public class TagsManager {
 	public void retrieveTagsList() {
 		SharedPreferenceData shared = Utilities.instance().getShared();
 		if (shared != null) {
-			String serializedTagsList = shared.get("tagsListInPref", String.class).toString();
+			String serializedTagsList = shared.get(Consts.TAGS_LIST_PREF, String.class).toString();
 			if (!Utilities.isNullString(serializedTagsList)) {
 				Logger.instance().v("Retrieve Tags List", "TagsList Retrieved", false);
 				// The TypeToken keeps the generic element type, so Gson builds ScoreTag objects
 				// for the list.
-				Type listOfTestObject = new TypeToken<List<ScoreTag>>() {}.getType();
-				ArrayList<ScoreTag> uiTagsList = gson.fromJson(serializedTagsList, listOfTestObject);
+				Type tagsListType = new TypeToken<List<ScoreTag>>() {}.getType();
+				ArrayList<ScoreTag> uiTagsList = gson.fromJson(serializedTagsList, tagsListType);
 				setTagsList(uiTagsList);
 			}else{
 				Logger.instance().v("Retrieve Tags List", "Empty", false);

@@ -74,7 +74,7 @@ public class TripOperationsManager implements LocationUpdatedListener, Accelerat
 			SharedPreferenceData shared = Utilities.instance().getShared();
 			if(shared != null && getScoreResultsList() != null){
 				String scoresListString = gson.toJson(getScoreResultsList());
-				shared.save("scoresListInPref", scoresListString, "scoresListPrefFileName");
+				shared.save(Consts.SCORES_LIST_PREF, scoresListString, Consts.SCORE_LIST_PREF_FileNAME);
 				Logger.instance().v("Save Scores List", "ScoresList Saved", false);
 			}
 	 }
@@ -82,15 +82,14 @@ public class TripOperationsManager implements LocationUpdatedListener, Accelerat
 	 public void retrieveScoreAccResults(){
 			SharedPreferenceData shared = Utilities.instance().getShared();
 			if (shared != null ) {
-				Object obj = shared.get("scoresListInPref", String.class, "scoresListPrefFileName");
+				String scoresListString = shared.get(Consts.SCORES_LIST_PREF, String.class, Consts.SCORE_LIST_PREF_FileNAME).toString();
 				
-				String scoresListString = obj.toString();
 				if(!Utilities.isNullString(scoresListString)){
 
 					Logger.instance().v("Retrieve Scores List", "Scores Retrieved", false);
 					
-					Type listOfTestObject = new TypeToken<List<Trip>>(){}.getType();
-					ArrayList<Trip> scoresList = gson.fromJson(scoresListString, listOfTestObject);
+					Type scoresListType = new TypeToken<List<Trip>>(){}.getType();
+					ArrayList<Trip> scoresList = gson.fromJson(scoresListString, scoresListType);
 					setScoreResultsList(scoresList);
 
 				}
@@ -224,19 +223,19 @@ public class TripOperationsManager implements LocationUpdatedListener, Accelerat
 		Logger.instance().v("doGas", gasNumbers, false);
 	}
 	
-	//zo -> Accelerometer values array
+	//axis -> Accelerometer values array
 	@Override
-	public void accelerationChanged(SensorEvent event, double zo[]) {
+	public void accelerationChanged(SensorEvent event, double[] axis) {
 
-		if (event != null && zo != null) {
+		if (event != null && axis != null) {
 			// The flag picks raw storage or binning. It must have the same value when getTrip
 			// runs, or the other path reads empty data.
 			if (Consts.IS_ENABLE_NEW_EQUATIONS) {
-				xArr.add(zo[0]);
-				yArr.add(zo[1]);
-				zArr.add(zo[2]);
+				xArr.add(axis[0]);
+				yArr.add(axis[1]);
+				zArr.add(axis[2]);
 			} else {
-				double Z = zo[2];
+				double Z = axis[2];
 
 				// Accumulation
 				accCount++;
