@@ -41,20 +41,20 @@ public class CurrentLocationListener {
 	 * A null activity leaves context unset, and registerLocation and getCurrentAddress both use
 	 * context.
 	 */
-	public CurrentLocationListener(Activity mContext) {
-		if (mContext != null) {
-			context = mContext;
+	public CurrentLocationListener(Activity activity) {
+		if (activity != null) {
+			context = activity;
 		}
 		locationUpdatedListeners = new ArrayList<LocationUpdatedListener>();
 	}
 
 	/**
 	 * The activity is used only when the shared instance is first created; later calls return that
-	 * instance and ignore ac.
+	 * instance and ignore activity.
 	 */
-	public static CurrentLocationListener instance(Activity ac) {
+	public static CurrentLocationListener instance(Activity activity) {
 		if (_instance == null) {
-			_instance = new CurrentLocationListener(ac);
+			_instance = new CurrentLocationListener(activity);
 		}
 		return _instance;
 	}
@@ -103,9 +103,9 @@ public class CurrentLocationListener {
 	 * At most one observer per class is listed: any earlier entry of the same class is removed
 	 * before this one is added.
 	 */
-	public void addLocationListenerObserver(LocationUpdatedListener _Observer){
-		removeLocationListenerObservers(_Observer);
-		locationUpdatedListeners.add(_Observer);
+	public void addLocationListenerObserver(LocationUpdatedListener observer){
+		removeLocationListenerObservers(observer);
+		locationUpdatedListeners.add(observer);
 	}
 	
 	/**
@@ -113,14 +113,14 @@ public class CurrentLocationListener {
 	 * same class as the passed one is removed. A null argument throws inside the try and changes
 	 * nothing.
 	 */
-	public void removeLocationListenerObservers(LocationUpdatedListener _Observer){
+	public void removeLocationListenerObservers(LocationUpdatedListener observer){
 		try{
-			ArrayList<LocationUpdatedListener> _Observers = new ArrayList<LocationUpdatedListener>();
-			_Observers.addAll(locationUpdatedListeners);
-			for(LocationUpdatedListener observer_ : _Observers){
-				if(observer_.getClass().equals(_Observer.getClass())){
-					Logger.instance().v("Removed", _Observer.getClass(), false);
-					locationUpdatedListeners.remove(observer_);
+			ArrayList<LocationUpdatedListener> observers = new ArrayList<LocationUpdatedListener>();
+			observers.addAll(locationUpdatedListeners);
+			for(LocationUpdatedListener listedObserver : observers){
+				if(listedObserver.getClass().equals(observer.getClass())){
+					Logger.instance().v("Removed", observer.getClass(), false);
+					locationUpdatedListeners.remove(listedObserver);
 				}
 			}
 		}catch(Exception e){
@@ -135,8 +135,6 @@ public class CurrentLocationListener {
 	public class MyLocationListener implements LocationListener {
 		public void onLocationChanged(Location loc) {
 
-			double latitude = loc.getLatitude();
-			double longitude = loc.getLongitude();
 			String Text = "Plug-Move -> My current location is: "
 					+ "Latitude = " + loc.getLatitude() + "Longitude = "
 					+ loc.getLongitude();
@@ -185,18 +183,18 @@ public class CurrentLocationListener {
 		String addressString = "";
 		Geocoder geocode = new Geocoder(context);
 		try {
-			List<Address> address = geocode.getFromLocation(latitude, longitude, 5);
-			Log.v("GeoCode", address +","+geocode);
-			if (address == null) return addressString;
+			List<Address> addresses = geocode.getFromLocation(latitude, longitude, 5);
+			Log.v("GeoCode", addresses +","+geocode);
+			if (addresses == null) return addressString;
 			
-			for (Address _address : address) {
-				if(_address.getAddressLine(0) != null){
-					addressString = _address.getAddressLine(0);
-					if(_address.getAddressLine(1) != null){
-						addressString += (", " + _address.getAddressLine(1));
+			for (Address address : addresses) {
+				if(address.getAddressLine(0) != null){
+					addressString = address.getAddressLine(0);
+					if(address.getAddressLine(1) != null){
+						addressString += (", " + address.getAddressLine(1));
 					}
-					if(_address.getAddressLine(2) != null){
-						addressString += (", " + _address.getAddressLine(2));
+					if(address.getAddressLine(2) != null){
+						addressString += (", " + address.getAddressLine(2));
 					}
 					Log.v("address Picked", addressString);
 					break;

@@ -24,6 +24,7 @@ import com.dalnetix.assistance.plugandmove.controller.requesthandler.GeoPointReq
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.RequestStatus;
 import com.dalnetix.assistance.plugandmove.helper.SharedPreferenceData;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 import com.dalnetix.assistance.plugandmove.model.business.Setting;
 import com.dalnetix.assistance.plugandmove.view.MyApplication;
 import com.google.android.maps.GeoPoint;
@@ -87,13 +88,13 @@ public class LocationsManager implements GeoPointResponseObserver{
 	public static void showFirstTimeLocationDialog(final Activity activity) {
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-		dialog.setTitle(activity.getString(com.dalnetix.assistance.plugandmove.R.string.attention));
+		dialog.setTitle(activity.getString(R.string.attention));
 		dialog.setMessage(activity
-				.getString(com.dalnetix.assistance.plugandmove.R.string.splash_dialog_first));
+				.getString(R.string.splash_dialog_first));
 		dialog.setCancelable(false);
 		dialog.setNegativeButton(
 				activity.getString(
-						com.dalnetix.assistance.plugandmove.R.string.splash_dialog_yes),
+						R.string.splash_dialog_yes),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -120,7 +121,7 @@ public class LocationsManager implements GeoPointResponseObserver{
 				});
 		dialog.setPositiveButton(
 				activity.getString(
-						com.dalnetix.assistance.plugandmove.R.string.splash_dialog_merc),
+						R.string.splash_dialog_merc),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
@@ -141,14 +142,14 @@ public class LocationsManager implements GeoPointResponseObserver{
 	public static void showWarningLocationDialog(final Activity activity) {
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-		dialog.setTitle(activity.getString(com.dalnetix.assistance.plugandmove.R.string.attention));
+		dialog.setTitle(activity.getString(R.string.attention));
 		dialog.setMessage(activity
-				.getString(com.dalnetix.assistance.plugandmove.R.string.splash_dialog_second));
+				.getString(R.string.splash_dialog_second));
 		dialog.setCancelable(true);
 
 		dialog.setPositiveButton(
 				activity.getString(
-						com.dalnetix.assistance.plugandmove.R.string.ok),
+						R.string.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
@@ -168,17 +169,15 @@ public class LocationsManager implements GeoPointResponseObserver{
 		GeoPoint  point = null;
 
 		Geocoder geocoder = new Geocoder(MyApplication.getContext());
-		List<Address> address;
+		List<Address> addresses;
 		try {
-			address = geocoder.getFromLocationName(addressString, 5);
-			if (address != null) 
+			addresses = geocoder.getFromLocationName(addressString, 5);
+			if (addresses != null) 
 			{
 				// An empty result list throws here, is caught below, and null is returned.
-				Address location=address.get(0); 
-				location.getLatitude(); 
-				location.getLongitude(); 
+				Address address=addresses.get(0); 
 				// GeoPoint takes integer microdegrees, so 48.8566 becomes 48856600.
-				point = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
+				point = new GeoPoint((int) (address.getLatitude() * 1E6), (int) (address.getLongitude() * 1E6));
 
 			}
 		} catch (Exception e) {
@@ -251,7 +250,7 @@ public class LocationsManager implements GeoPointResponseObserver{
 		// Does nothing when shared preferences are unavailable. The key and file name must match
 		// those in isLocationDialogViewedBefore.
 		if(shared != null)
-		shared.save("isLocationDialogVewedPref", isViewed, "settingsFileName");
+		shared.save(Consts.IS_LOCATION_DIALOG_VIEWED_BEFORE_PREF, isViewed, Consts.SETTINGS_FileNAME);
 	}
 
 	/**
@@ -263,7 +262,7 @@ public class LocationsManager implements GeoPointResponseObserver{
 		SharedPreferenceData shared = Utilities.instance().getShared();
 		// Gives false when shared preferences are unavailable.
 		boolean isLocationDialogViewedBefore = shared!=null?
-				Boolean.valueOf(shared.get("isLocationDialogVewedPref", Boolean.class, "settingsFileName").toString()):false;
+				Boolean.valueOf(shared.get(Consts.IS_LOCATION_DIALOG_VIEWED_BEFORE_PREF, Boolean.class, Consts.SETTINGS_FileNAME).toString()):false;
 				return isLocationDialogViewedBefore;
 	}
 
@@ -278,8 +277,6 @@ public class LocationsManager implements GeoPointResponseObserver{
 
 		public void onLocationChanged(Location loc) {
 
-			double latitude= loc.getLatitude();
-			double longitude= loc.getLongitude();
 			// The coordinates are stored on the manager before listeners are notified, so
 			// listeners reading the manager see the new fix.
 			LocationsManager.this.longitude = loc.getLongitude();
@@ -324,7 +321,7 @@ public class LocationsManager implements GeoPointResponseObserver{
 	private LocationManager locationManager;
 	MyLocationListener locationListener = null;
 	boolean isLocationWarningViewed = false;
-	ArrayList<com.dalnetix.assistance.plugandmove.controller.interfaces.LocationSettingsObserver> locationSettingsObservers = null; 
+	ArrayList<LocationSettingsObserver> locationSettingsObservers = null; 
 	
 	private ArrayList<LocationUpdatedListener> locationUpdatedListenersList = new ArrayList<LocationUpdatedListener>();
     private ArrayList<FirstTimeDialogObserver> firstTimeDialogObservers = new ArrayList<FirstTimeDialogObserver>();
@@ -378,13 +375,13 @@ public class LocationsManager implements GeoPointResponseObserver{
 	   
     
     // first time view observer
-    public void addFirsTimeDialogLocationObserver(FirstTimeDialogObserver locationUpdatedListener)
+    public void addFirsTimeDialogLocationObserver(FirstTimeDialogObserver firstTimeDialogObserver)
     {
     	// Removing first keeps the same instance from being listed twice.
-    	removeFirsTimeDialogLocationObserver(locationUpdatedListener);
-    	this.firstTimeDialogObservers.add(locationUpdatedListener);
+    	removeFirsTimeDialogLocationObserver(firstTimeDialogObserver);
+    	this.firstTimeDialogObservers.add(firstTimeDialogObserver);
     }
-    public void removeFirsTimeDialogLocationObserver(FirstTimeDialogObserver locationUpdatedListener_)
+    public void removeFirsTimeDialogLocationObserver(FirstTimeDialogObserver firstTimeDialogObserver)
     {
     	try
     	{
@@ -393,8 +390,8 @@ public class LocationsManager implements GeoPointResponseObserver{
 
     		for(FirstTimeDialogObserver uiObserver_ : uiObservers)
     		{
-    			if (uiObserver_.getClass().equals(locationUpdatedListener_.getClass())) {
-    				Logger.instance().v("Removed", locationUpdatedListener_.getClass(), false);
+    			if (uiObserver_.getClass().equals(firstTimeDialogObserver.getClass())) {
+    				Logger.instance().v("Removed", firstTimeDialogObserver.getClass(), false);
     				this.firstTimeDialogObservers.remove(uiObserver_);
     			}
     		}
@@ -435,7 +432,7 @@ public class LocationsManager implements GeoPointResponseObserver{
 				&& locationSettingsObservers.size() > 0) {
 			// Observers must not register or unregister here while the live list is being
 			// iterated.
-			for (com.dalnetix.assistance.plugandmove.controller.interfaces.LocationSettingsObserver locationSettingsObserver : locationSettingsObservers) {
+			for (LocationSettingsObserver locationSettingsObserver : locationSettingsObservers) {
 				if (isLocationEnabled) {
 					locationSettingsObserver.locationEnabledFromSettings();
 				}else{
