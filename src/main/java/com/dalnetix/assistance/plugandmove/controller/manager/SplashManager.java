@@ -17,6 +17,7 @@ import com.dalnetix.assistance.plugandmove.controller.requesthandler.SplashReque
 import com.dalnetix.assistance.plugandmove.helper.Base64;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
 import com.dalnetix.assistance.plugandmove.helper.SharedPreferenceData;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 import com.dalnetix.assistance.plugandmove.model.business.Splash;
 import com.dalnetix.assistance.plugandmove.view.MyApplication;
 import com.google.gson.Gson;
@@ -110,7 +111,7 @@ public class SplashManager implements  SplashResponseObserver  {
 		SharedPreferenceData pref = Utilities.instance().getShared();
 		// Empty or null JSON is never saved, so the last good splash stays stored.
 		if (pref != null && !Utilities.isNullString(splashJSONString)) {
-			pref.save("splashJsonInPref", splashJSONString);
+			pref.save(Consts.SPLASH_JSON_PREF, splashJSONString);
 			Logger.instance().v("Splash Json", "-- Saved --", false);
 		}
 	}
@@ -198,13 +199,13 @@ public class SplashManager implements  SplashResponseObserver  {
 		Bitmap scaledBitmap = null;
 		try
 		{
-			BitmapFactory.Options o = new BitmapFactory.Options();
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			// First pass reads only the image dimensions, without allocating pixels.
-			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(trgImageFile), null, o);
-			int actualHeight = o.outHeight;
-			int actualWidth = o.outWidth;
-			int factorH = (int) Math.min(o.outWidth / reqWidth, o.outHeight / reqHeight);
+			boundsOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(new FileInputStream(trgImageFile), null, boundsOptions);
+			int actualHeight = boundsOptions.outHeight;
+			int actualWidth = boundsOptions.outWidth;
+			int factorH = Math.min(boundsOptions.outWidth / reqWidth, boundsOptions.outHeight / reqHeight);
 			// Rounds the ratio down to a power of two for inSampleSize: 3 becomes 2 and 5 becomes
 			// 4. A ratio below 1 gives 0, which is raised to 1 so the image is not subsampled.
 			int scaleFactor = Integer.highestOneBit((int) Math.floor(factorH));
@@ -226,13 +227,13 @@ public class SplashManager implements  SplashResponseObserver  {
 				newHeight = actualHeight;
 				newWidth = actualWidth;
 			}
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scaleFactor;
-			Bitmap b = BitmapFactory.decodeStream(
-					new FileInputStream(trgImageFile), null, o2);
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inSampleSize = scaleFactor;
+			Bitmap bitmap = BitmapFactory.decodeStream(
+					new FileInputStream(trgImageFile), null, decodeOptions);
 			Matrix matrix = new Matrix();
 			matrix.postScale(reqWidth, reqHeight);
-			scaledBitmap = Bitmap.createScaledBitmap(b, newWidth, newHeight, true);
+			scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
 			return scaledBitmap;
 
 		}
@@ -254,7 +255,7 @@ public class SplashManager implements  SplashResponseObserver  {
 		SharedPreferenceData pref = Utilities.instance().getShared();
 		if (pref != null) {
 			// Returns null when preferences are unavailable or no splash JSON has been stored.
-			String jsonString = pref.get("splashJsonInPref", String.class).toString();
+			String jsonString = pref.get(Consts.SPLASH_JSON_PREF, String.class).toString();
 			Logger.instance().v("Splash Json", "-- Retrieved --", false);
 			if (!Utilities.isNullString(jsonString)) {
 				return SplashRequestHandler.getSplashFromJson(jsonString);
