@@ -147,12 +147,12 @@ public class StationsManager implements
 		
 			// The distance between the corners is scaled by 1.5, so the zoom leaves a margin
 			// around the box. For example, corners 10 km apart pick the zoom for 15 km.
-			double latSpan = (maxLat / 1E6);
-			double lonSpan = (maxLon / 1E6);
+			double maxLatDegrees = (maxLat / 1E6);
+			double maxLonDegrees = (maxLon / 1E6);
 
 			// Corners are passed as (lat, lon) of the max corner, then (lat, lon) of the min
 			// corner.
-			double distance = Utilities.distance( latSpan, lonSpan, (minLat / 1E6), (minLon / 1E6)) * 1.5;
+			double distance = Utilities.distance( maxLatDegrees, maxLonDegrees, (minLat / 1E6), (minLon / 1E6)) * 1.5;
 
 			int zoomLevel = Utilities.getZoomLevel(distance);
 
@@ -213,7 +213,7 @@ public class StationsManager implements
 
 		StationsMapHandler stationsMapHandler = new StationsMapHandler();
 
-		double distanceInMeters = (double) maxRadius;
+		double distanceInMeters = maxRadius;
 
 		// Meters to degrees at 111120 m per degree, which is 60 nautical miles of 1852 m.
 		// Longitude uses the same factor regardless of latitude.
