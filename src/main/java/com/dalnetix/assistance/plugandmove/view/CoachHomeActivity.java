@@ -174,7 +174,7 @@ public class CoachHomeActivity extends ParentActivity implements ActivityObserve
 		
 		coachStartLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AccelerationManager accelerationManager = AccelerationManager.instance();
 				// A trip needs a gyroscope. Without one, a dialog is shown on the parent, or on
 				// this screen if there is no parent.

@@ -202,7 +202,7 @@ public class CreateAccountActivity extends Activity implements ActivityResultObs
 		registerTermsTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(HomeTabsActivity.tabsActivity!=null)
 					HomeTabsActivity.tabsActivity.hideKeyboard();
 				Intent mentionsIntent = new Intent(CreateAccountActivity.this, StaticPagesActivity.class);

@@ -47,7 +47,7 @@ public class EditTextPlaceHolder extends EditText {
 		setOnFocusChangeListener(new OnFocusChangeListener()
         {
             @Override
-            public void onFocusChange(View arg0, boolean hasFocused) {
+            public void onFocusChange(View v, boolean hasFocused) {
             	
                 Log.v("OnFocused--",hasFocused+"  "+getHint());
                 
@@ -88,7 +88,7 @@ public class EditTextPlaceHolder extends EditText {
 	{
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			Logger.instance().v("EditText","Clicked",false);
 			EditTextPlaceHolder.this.setHint("");

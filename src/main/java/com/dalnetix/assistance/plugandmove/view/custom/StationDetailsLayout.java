@@ -124,7 +124,7 @@ public class StationDetailsLayout extends LinearLayout {
 		 stationDetailsViewLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The vote results are refreshed from the station on each tap before they are
 				// shown.
 				stationVoteDetails.initWithData(station);
@@ -135,7 +135,7 @@ public class StationDetailsLayout extends LinearLayout {
 		 
 		 stationDetailsVoteLayout.setOnClickListener(new OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					 // When the user is not logged in, the login screen opens through the parent
 					 // activity. This needs activity to be set by initWithData first.
 					 if(UsersManager.instance().isUserLoggedIn() == true)
@@ -159,19 +159,19 @@ public class StationDetailsLayout extends LinearLayout {
 		 
 		 stationDetailsPromosLayout.setOnClickListener(new OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(getStationDetailsEventsObserver() != null){getStationDetailsEventsObserver().onPromotionsTapped(station);}
 				}});
 		 
 		 stationDetailsAllerLayout.setOnClickListener(new OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(getStationDetailsEventsObserver() != null){getStationDetailsEventsObserver().onGoTapped(station);}
 				}});
 		 
 		 stationAddFavoritesLayout.setOnClickListener(new OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The tap does nothing once the station is already a favourite.
 					if(getStationDetailsEventsObserver() != null && isAddedToFavorite == false){getStationDetailsEventsObserver().onAddFavoritesTapped(station);}
 				}});

@@ -69,7 +69,7 @@ public class StationVotingRateLayout extends LinearLayout {
 		{
 			stationVoteTextView.setOnClickListener(new OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					// Progress values are used, not getRating(), so the comparison and the
 					// reported numbers use the bar's raw units.
