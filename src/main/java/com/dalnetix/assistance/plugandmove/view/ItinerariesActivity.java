@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalnetix.assistance.plugandmove.R;
 import com.dalnetix.assistance.plugandmove.controller.CurrentLocationListener;
@@ -1227,7 +1228,7 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 		itinerStartLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//Open the route in an external maps application
 				try {
 					
@@ -1252,7 +1253,7 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 		myItinerMyFavLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!UsersManager.instance().isUserLoggedIn()){
 					Intent intent = new Intent(getParent(), LoginActivity.class);
 					Utilities.startChildActivity("LoginActivity_Itinera", intent, getParent());
@@ -1614,7 +1615,7 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 		// -1 marks a connection error. A 200 response that still ends here is shown as an invalid
 		// address.
 		if(responseCode == -1){
-			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), 0);
+			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
 		}else if(responseCode == 200){
 			ErrorDialog.showMessageDialog(getString(R.string.attention), getString(R.string.invalid_address), getParent());
 		}
@@ -1639,7 +1640,7 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 		Logger.instance().v("StationDetails - Fail", responseCode+"  "+responseMessage, false);
 		
 		if(responseCode == -1 && !isPaused){
-			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), 0);
+			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -1777,7 +1778,7 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 				HomeTabsActivity.tabsActivity.loggedOut();
 			}
 		}else if(responseCode == -1 && !isPaused){
-			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), 0);
+			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -1844,7 +1845,7 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 		Logger.instance().v("StationsList - Fail", responseCode+"  "+responseMessage, false);
 		
 		if(!isPaused && responseCode == -1){
-			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), 0);
+			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
 		}
 		
         runOnUiThread(new Runnable() {
@@ -1912,7 +1913,7 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 				HomeTabsActivity.tabsActivity.loggedOut();
 			}
 		}else if(responseCode == -1 && !isPaused){
-			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), 0);
+			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
 		}
 		
 	}
@@ -1956,7 +1957,7 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 						HomeTabsActivity.tabsActivity.loggedOut();
 					}
 				}else if(responseCode == -1 && !isPaused){
-					Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), 0);
+					Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
 				}else{
 					ErrorDialog.showMessageDialog(getString(R.string.attention), responseMessage, getParent());
 				}
@@ -2519,7 +2520,7 @@ public class ItinerariesActivity extends Activity implements RouteUiObserver, Lo
 		Utilities.instance().dismissProgressDialog();
 		
 		if(responseCode == -1){
-			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), 0);
+			Utilities.showToastMsg(getParent(), getString(R.string.connectionerror), Toast.LENGTH_SHORT);
 		}else if(responseCode == 400){
 			ErrorDialog.showMessageDialog(getString(R.string.attention), getString(R.string.empty_promotion), getParent());
 		}
