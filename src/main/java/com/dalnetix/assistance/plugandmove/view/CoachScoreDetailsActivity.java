@@ -190,33 +190,33 @@ public class CoachScoreDetailsActivity extends ParentActivity implements Activit
 			scoreDetailsResultSecondTextView.setText(Utilities.isNullString(fractionString) ? "" : fractionString);
 			
 			// RISQUE
-			if((((double)trip.getRiskyPercent()) / 100.0) >= ((double)0.2))
+			if(trip.getRiskyPercent() / 100.0 >= 0.2)
 			{
 				scoreDetailsMsgTitleTextView.setText(getString(R.string.score_result_title1));
 				scoreDetailsMsgBodyTextView.setText(getString(R.string.score_result_msg1));
 			}
 			// BRUSQUE
-			else if((((double)trip.getRoughPercent()) / 100.0) >= ((double)0.5))
+			else if(trip.getRoughPercent() / 100.0 >= 0.5)
 			{
 				scoreDetailsMsgTitleTextView.setText(getString(R.string.score_result_title2));
 				scoreDetailsMsgBodyTextView.setText(getString(R.string.score_result_msg2));
 			}
 			// IDEAL
-			else if((((double)trip.getIdealPercent()) / 100.0) >= ((double)0.7))
+			else if(trip.getIdealPercent() / 100.0 >= 0.7)
 			{
 				scoreDetailsMsgTitleTextView.setText(getString(R.string.score_result_title3));
 				scoreDetailsMsgBodyTextView.setText(getString(R.string.score_result_msg3));
 			}
 			// IDEAL + FLUIDE
-			else if((((double)trip.getIdealPercent()) + 
-					((double)trip.getFluidPercent())) / 100.0 >= ((double)0.7))
+			else if((trip.getIdealPercent() + 
+					trip.getFluidPercent()) / 100.0 >= 0.7)
 			{
 				scoreDetailsMsgTitleTextView.setText(getString(R.string.score_result_title4));
 				scoreDetailsMsgBodyTextView.setText(getString(R.string.score_result_msg4));
 			}
 			// RISQUE + BRUSQUE
-			else if((((double)trip.getRoughPercent()) +
-					((double)trip.getRiskyPercent())) / 100.0 >= ((double)0.5))
+			else if((trip.getRoughPercent() +
+					trip.getRiskyPercent()) / 100.0 >= 0.5)
 			{
 				scoreDetailsMsgTitleTextView.setText(getString(R.string.score_result_title5));
 				scoreDetailsMsgBodyTextView.setText(getString(R.string.score_result_msg5));
