@@ -19,14 +19,14 @@ import com.dalnetix.assistance.plugandmove.R;
  */
 public class GaugeView extends View {
 
-	private Path p;
+	private Path slicePath;
 	private int width = 200;
 	private int angleStart = -90;
 	private int sweep = 0;
 	private Paint paint = new Paint();
 	int progress = 0;
 
-	Bitmap bgr ;
+	Bitmap fillBitmap ;
 
 	public GaugeView(Context context) {
 		super(context);
@@ -42,16 +42,16 @@ public class GaugeView extends View {
 
 	private void init() {
 
-		bgr = BitmapFactory.decodeResource(getResources(), R.drawable.coach_score_circle_fill); 
-		width = bgr.getWidth();
+		fillBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.coach_score_circle_fill); 
+		width = fillBitmap.getWidth();
 
-		p = new Path();	
-		p.setLastPoint(width / 2, width / 2);
+		slicePath = new Path();	
+		slicePath.setLastPoint(width / 2, width / 2);
 		// Slice outline: centre, out to the circle at angleStart, along the arc by sweep, then
 		// back to the centre.
-		p.lineTo(width / 2 +  (float) Math.cos(Math.toRadians(angleStart)) * (width / 2), width / 2 + (float) Math.sin(Math.toRadians(angleStart)) * (width / 2));
-		p.addArc(new RectF(0, 0, width, width), angleStart, sweep);
-		p.lineTo(width / 2, width / 2);
+		slicePath.lineTo(width / 2 +  (float) Math.cos(Math.toRadians(angleStart)) * (width / 2), width / 2 + (float) Math.sin(Math.toRadians(angleStart)) * (width / 2));
+		slicePath.addArc(new RectF(0, 0, width, width), angleStart, sweep);
+		slicePath.lineTo(width / 2, width / 2);
 
 		paint.setColor(Color.RED);
 		paint.setStrokeWidth(1);
@@ -64,8 +64,7 @@ public class GaugeView extends View {
 		// Progress of 0 or less leaves the last drawn slice as it was.
 		if (progress > 0) {
 			// Degrees are rounded up, so 33 % gives ceil(118.8) = 119.
-			double _sweep = Math.ceil(progress * 360.0 / 100.0);
-			sweep =(int) _sweep;
+			sweep =(int) Math.ceil(progress * 360.0 / 100.0);
 			
 			// Rebuilds the clip path with the new sweep.
 			init();
@@ -83,9 +82,9 @@ public class GaugeView extends View {
 		Log.v("onDraw", sweep+"");
 
 		if (sweep != 0) {
-			canvas.save(2);
-			canvas.clipPath(p);
-			canvas.drawBitmap(bgr, 0, getResources().getDimension(R.dimen.gauge_view_top), null);
+			canvas.save(Canvas.CLIP_SAVE_FLAG);
+			canvas.clipPath(slicePath);
+			canvas.drawBitmap(fillBitmap, 0, getResources().getDimension(R.dimen.gauge_view_top), null);
 			canvas.restore();
 		}
 	}
