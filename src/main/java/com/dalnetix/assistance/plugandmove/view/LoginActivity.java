@@ -117,22 +117,22 @@ public class LoginActivity extends Activity implements GetAccountUiObserver, For
 		loginBackToRegisterButton = (Button) findViewById(R.id.loginBackToRegisterButton);
 		// These colours are applied only on SDK 11 and above.
 		if (Build.VERSION.SDK_INT > 10) {
-			int _black_ = getResources().getColor(R.color.black);
-			int _white_ = getResources().getColor(R.color.white);
-			findViewById(R.id.loginContainerLayout).setBackgroundColor(_black_);
-			loginRememberMeCheckBox.setTextColor(_white_);
-			((TextView) findViewById(R.id.loginCreateAccountTextView)).setTextColor(_white_);
-			((TextView) findViewById(R.id.loginBackToRegisterTextView)).setTextColor(_white_);
+			int black = getResources().getColor(R.color.black);
+			int white = getResources().getColor(R.color.white);
+			findViewById(R.id.loginContainerLayout).setBackgroundColor(black);
+			loginRememberMeCheckBox.setTextColor(white);
+			((TextView) findViewById(R.id.loginCreateAccountTextView)).setTextColor(white);
+			((TextView) findViewById(R.id.loginBackToRegisterTextView)).setTextColor(white);
 		}
 			
 		Bundle extras = getIntent().getExtras();
 
 		if (extras != null) {
-			// This local flag shadows the field. Bundle.getString gives null when
+			// Bundle.getString gives null when
 			// "duplicateEmailBundle" is absent, so the field may be null after this.
-			boolean duplicateEmail = extras.getBoolean("isDuplicateEmailBundle");
+			boolean isDuplicateEmail = extras.getBoolean("isDuplicateEmailBundle");
 			this.duplicateEmail = extras.getString("duplicateEmailBundle");
-			handleDuplicateEmail(duplicateEmail);
+			handleDuplicateEmail(isDuplicateEmail);
 		}
 		handleButtonsEvents();
 	}
@@ -154,7 +154,7 @@ public class LoginActivity extends Activity implements GetAccountUiObserver, For
 
 				}
 				if (!isPaused && !HomeTabsActivity.tabsActivity.isHomeOpened) {
-					((TabGroupActivity) getParent()).setTabsBackObserver((TabsBackObserver) activity);
+					((TabGroupActivity) getParent()).setTabsBackObserver(activity);
 				}
 
 			}
@@ -212,8 +212,8 @@ public class LoginActivity extends Activity implements GetAccountUiObserver, For
 
 			@Override
 			public void onClick(View v) {
-				Intent CreateAccountActivity = new Intent(LoginActivity.this, CreateAccountActivity.class);
-				Utilities.startChildActivity("CreateAccountActivity_Login", CreateAccountActivity, getParent());
+				Intent intent = new Intent(LoginActivity.this, CreateAccountActivity.class);
+				Utilities.startChildActivity("CreateAccountActivity_Login", intent, getParent());
 			}
 		});
 		loginBackToRegisterButton.setOnClickListener(new OnClickListener() {
