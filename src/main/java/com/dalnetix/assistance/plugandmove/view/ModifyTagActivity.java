@@ -61,12 +61,12 @@ public class ModifyTagActivity extends ParentActivity implements ActivityObserve
 		super.onCreate(savedInstanceState);
 		Utilities.updateAppLanguageForActivities(getResources());
 		setContentView(R.layout.modify_tag);
-		Utilities.instance().addActivityObserver((ActivityObserver)this);
+		Utilities.instance().addActivityObserver(this);
 		// Inside a tab group the parent activity hosts the dialogs, so dialogs use the parent when
 		// there is one.
 		activity=getParent()!=null?getParent():this;
 		modifyTagsBackLayout=(LinearLayout)findViewById(R.id.modifyTagsBackLayout);
-		modifyTagColorView=(View)findViewById(R.id.modifyTagColorView);
+		modifyTagColorView=findViewById(R.id.modifyTagColorView);
 		modifyTagFirstRowLayout=(LinearLayout)findViewById(R.id.modifyTagFirstRowLayout);
 		modifyTagSecondRowLayout=(LinearLayout)findViewById(R.id.modifyTagSecondRowLayout);
 		modifyTagSaveLayout = (LinearLayout)findViewById(R.id.modifyTagSaveLayout);
@@ -219,7 +219,7 @@ public class ModifyTagActivity extends ParentActivity implements ActivityObserve
 				for(int i=0;i<tagColors.length;i++){
 					final int index=i;
 					View view= LayoutInflater.from(getBaseContext()).inflate(R.layout.tag_square, null);
-					View tagSquareView=(View)view.findViewById(R.id.tagSquareView);
+					View tagSquareView=view.findViewById(R.id.tagSquareView);
 					LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 					tagSquareView.setBackgroundColor(tagColors[i]);
 					// Ten colors fill two rows: indexes 0–4 go to the first row and 5–9 to the
@@ -276,7 +276,7 @@ public class ModifyTagActivity extends ParentActivity implements ActivityObserve
 		for(int i=0;i<tagColors.length;i++){
 			System.out.println(tagsViewList+" "+color);
 			if(tagsViewList!=null){
-				View tagSquareSelectedView=(View)tagsViewList.get(i).findViewById(R.id.tagSquareSelectedView);
+				View tagSquareSelectedView=tagsViewList.get(i).findViewById(R.id.tagSquareSelectedView);
 				if(color==tagColors[i]){
 					tagSquareSelectedView.setVisibility(View.VISIBLE);
 				}else{
@@ -343,24 +343,24 @@ public class ModifyTagActivity extends ParentActivity implements ActivityObserve
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean r = false;
+		boolean consumed = false;
 		if ( keyCode == KeyEvent.KEYCODE_BACK )
 		{
 			if(isBack()){
 				finish();
 			}
 			// Back is always consumed, even when the screen stays open.
-			r = true;
+			consumed = true;
 		}
 		else
-			r = super.onKeyDown(keyCode, event);
+			consumed = super.onKeyDown(keyCode, event);
 		
-		return r;
+		return consumed;
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Utilities.instance().removeActivityFromObservers((ActivityObserver)this);
+		Utilities.instance().removeActivityFromObservers(this);
 	}
 
 	@Override

@@ -422,7 +422,7 @@ public class MyResultsActivity extends ParentActivity implements ActivityObserve
     public void setBackObserver() {
 
         //Get the caller Activity
-        final ParentActivity activity = this;
+        final MyResultsActivity activity = this;
 
         new Thread(new Runnable() {
             public void run() {
@@ -442,7 +442,7 @@ public class MyResultsActivity extends ParentActivity implements ActivityObserve
                 if (HomeTabsActivity.tabsActivity != null && HomeTabsActivity.tabsActivity.isHomeOpened == false && getParent() != null) {
 
                     //Set activity to be observed by Tab group
-                    ((TabGroupActivity) getParent()).setTabsBackObserver((TabsBackObserver) activity);
+                    ((TabGroupActivity) getParent()).setTabsBackObserver(activity);
                 }
             }
         }).start();
@@ -666,9 +666,9 @@ public class MyResultsActivity extends ParentActivity implements ActivityObserve
 
             //Inflate view and views objects
             view = LayoutInflater.from(MyResultsActivity.this.getBaseContext()).inflate(R.layout.my_result_row, null);
-            View colorView = (View) view.findViewById(R.id.myResultColorView);
-            TextView textView1 = (TextView) view.findViewById(R.id.myResultTitleTextView);
-            TextView textView2 = (TextView) view.findViewById(R.id.myResultScoreTextView);
+            View colorView = view.findViewById(R.id.myResultColorView);
+            TextView titleTextView = (TextView) view.findViewById(R.id.myResultTitleTextView);
+            TextView scoreTextView = (TextView) view.findViewById(R.id.myResultScoreTextView);
 
             //Get scoreTag object
             ScoreTag scoreTag = TagsManager.instance().getTag(result.getTagID());
@@ -688,10 +688,10 @@ public class MyResultsActivity extends ParentActivity implements ActivityObserve
             }
 
             //Set iem data
-            textView1.setText(Utilities.getDateFormat().format(result.getDate()));
+            titleTextView.setText(Utilities.getDateFormat().format(result.getDate()));
             // Date and score are formatted by the shared Utilities formats, so they match the rest
             // of the app.
-            textView2.setText(Utilities.getResultsNumberFormat().format(result.getFinalScore()));
+            scoreTextView.setText(Utilities.getResultsNumberFormat().format(result.getFinalScore()));
 
             //Return view object
             return view;
