@@ -941,14 +941,14 @@ public class HomeActivity extends Activity implements
 		homeStationDetailsHoeButton.setVisibility(View.GONE);
 	}
 
-	public void onVoteTapped(Station station2) {
+	public void onVoteTapped(Station station) {
 		homeBackLayout.setVisibility(View.VISIBLE);
 		homeStationDetailsHoeButton.setVisibility(View.GONE);
 	}
 
-	public void onPromotionsTapped(Station station2) {
-		if (station2 != null){
-			getAds(station2.getStationId());
+	public void onPromotionsTapped(Station station) {
+		if (station != null){
+			getAds(station.getStationId());
 		}
 	}
 
@@ -1121,12 +1121,12 @@ public class HomeActivity extends Activity implements
 		startWaitForLocationTimer();
 	}
 
-	public void successRatingStation(Station station2) {
+	public void successRatingStation(Station ratedStation) {
 
 		// A result only counts if it is for the station currently shown. Results for another
 		// station leave requestCount and the dialog untouched.
-		if (station != null && station2 != null
-				&& station.getStationId().compareTo(station2.getStationId()) == 0) {
+		if (station != null && ratedStation != null
+				&& station.getStationId().compareTo(ratedStation.getStationId()) == 0) {
 			
 			requestCount--;
 			
