@@ -25,6 +25,7 @@ import com.dalnetix.assistance.plugandmove.controller.interfaces.UpdateAccountUi
 import com.dalnetix.assistance.plugandmove.controller.manager.LocationsManager;
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 import com.dalnetix.assistance.plugandmove.model.business.Account;
 import com.dalnetix.assistance.plugandmove.model.business.Setting;
 import com.dalnetix.assistance.plugandmove.view.custom.EditTextPlaceHolder;
@@ -196,7 +197,7 @@ public class SettingsActivity extends Activity implements UpdateAccountUiObserve
 		String version = "";
 
 		try {
-			version = "4.1";
+			version = Consts.VERSION_NUMBER;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -17,6 +17,7 @@ import com.dalnetix.assistance.plugandmove.controller.manager.FavoritesManager;
 import com.dalnetix.assistance.plugandmove.controller.manager.SplashManager;
 import com.dalnetix.assistance.plugandmove.controller.manager.UsersManager;
 import com.dalnetix.assistance.plugandmove.helper.Logger;
+import com.dalnetix.assistance.plugandmove.model.Consts;
 import com.dalnetix.assistance.plugandmove.model.business.Splash;
 
 import java.util.Locale;
@@ -104,7 +105,7 @@ public class SplashActivity extends ParentActivity
 	
 	private void setversionNumber() 
 	{
-		splashVersionTextView.setText("v 4.1");
+		splashVersionTextView.setText("v " + Consts.VERSION_NUMBER);
 	}
 
 	/**
