@@ -164,10 +164,10 @@ public class CoachTripActivity extends ParentActivity implements ActivityObserve
 		TripOperationsManager.instance().stopTrip();
 		TripOperationsManager.instance().setLastResult(TripOperationsManager.instance().getTrip());
 		
-		Intent homeIntent = new Intent(this, CoachScoreActivity.class);
-		homeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		homeIntent.putExtra("isDisbaledOnAttachAnimBundle", true);
-		Utilities.startChildActivity("CoachScoreActivity_Trip",homeIntent, getParent());
+		Intent scoreIntent = new Intent(this, CoachScoreActivity.class);
+		scoreIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		scoreIntent.putExtra("isDisbaledOnAttachAnimBundle", true);
+		Utilities.startChildActivity("CoachScoreActivity_Trip",scoreIntent, getParent());
 	}
 	
 	private void viewStopLayout(){

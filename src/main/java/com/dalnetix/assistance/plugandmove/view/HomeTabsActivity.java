@@ -138,7 +138,7 @@ public class HomeTabsActivity extends TabActivity implements TabHost.OnTabChange
 	    	boolean isRedirectToCoach = false;
 			Bundle bundle = getIntent().getExtras();
 			if(bundle!=null){
-				isRedirectToCoach = (boolean)bundle.getBoolean("isRedirectToCoachBundle");
+				isRedirectToCoach = bundle.getBoolean("isRedirectToCoachBundle");
 			}
 			if(isRedirectToCoach){
 				redirectToCoachTab();

@@ -619,13 +619,13 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
         }
 
         @Override
-        public Object getItem(int p) {
+        public Object getItem(int position) {
             // Always null. Click handling reads stationsList or tripsList by position instead.
             return null;
         }
 
         @Override
-        public long getItemId(int p) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -670,7 +670,7 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
                 myFavRowLayout.setVisibility(View.GONE);
                 myFavRowModifyLayout.setVisibility(View.VISIBLE);
                 // Final copies let the click listener capture this row's station or trip.
-                final Station sta = rowStation;
+                final Station station = rowStation;
                 final FavoriteTrip trip = rowTrip;
                 myFavRowModifyImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -680,8 +680,8 @@ public class MyFavoriteActivity extends Activity implements FavoritesStationsUiO
 
                         String favoriteID = "";
 
-                        if (sta != null) {
-                            favoriteID = sta.getStationId();
+                        if (station != null) {
+                            favoriteID = station.getStationId();
                         } else {
                             isTrip = true;
                             favoriteID = trip.getFavoriteTripId();

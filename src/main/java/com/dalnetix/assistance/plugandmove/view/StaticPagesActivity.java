@@ -142,10 +142,10 @@ public class StaticPagesActivity extends ParentActivity implements MentionLegale
 			@Override 
 			public void onClick(View v) 
 			{
-				Intent goToCoachSettings = new Intent(StaticPagesActivity.this, CoachTripActivity.class);
+				Intent goToCoachTrip = new Intent(StaticPagesActivity.this, CoachTripActivity.class);
 				if(AccelerationManager.instance().hasGyroScope())
 				{
-					Utilities.startChildActivity("StaticPagesActivity_TripCoach", goToCoachSettings, getParent());
+					Utilities.startChildActivity("StaticPagesActivity_TripCoach", goToCoachTrip, getParent());
 				}
 				else 
 				{

@@ -195,15 +195,15 @@ public class TabGroupActivity extends ActivityGroup {
 	    {
 	    	try {
 	    		// Iterates a copy so the live list can be changed inside the loop.
-	    		ArrayList<ActivityResultObserver> uiObservers_ = new ArrayList<ActivityResultObserver>();
-				uiObservers_.addAll(activityResultObservers);
+	    		ArrayList<ActivityResultObserver> observersCopy = new ArrayList<ActivityResultObserver>();
+				observersCopy.addAll(activityResultObservers);
 				
-				for (ActivityResultObserver uiObserver_ : uiObservers_) {
+				for (ActivityResultObserver observer : observersCopy) {
 					
-					if(uiObserver_.getClass().equals(activityResultObserver.getClass()))
+					if(observer.getClass().equals(activityResultObserver.getClass()))
 					{
 						Logger.instance().v("Removed",activityResultObserver.getClass(),false);
-						activityResultObservers.remove(uiObserver_);
+						activityResultObservers.remove(observer);
 					}
 				}
 				
