@@ -86,7 +86,7 @@ public class AllRankingsActivity  extends Activity implements AllRankingsUiObser
 		TextView allRankingRowLastTripTextView = (TextView)rowView.findViewById(R.id.allRankingRowLastTripTextView);
 		TextView allRankingRowUserTotalView = (TextView)rowView.findViewById(R.id.allRankingRowUserTotalView);
 		
-		allRankingRowUserNameTextView.setText(userRanking.getNamess());
+		allRankingRowUserNameTextView.setText(userRanking.getNames());
 		allRankingRowLastTripTextView.setText(Utilities.getResultsNumberFormat().format(userRanking.getPoints_last_trip()));
 		allRankingRowUserTotalView.setText(Utilities.getResultsNumberFormat().format(userRanking.getTotal()));
 		// Return the filled row

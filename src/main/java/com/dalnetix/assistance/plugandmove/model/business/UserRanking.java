@@ -26,10 +26,7 @@ public class UserRanking {
 		this.userID = userID;
 	}
 
-	/**
-	 * The getter is spelled getNamess while the setter is setNames. Both refer to the names field.
-	 */
-	public String getNamess() {
+	public String getNames() {
 		return names;
 	}
 
