@@ -217,7 +217,7 @@ public class HomeTabsActivity extends TabActivity implements TabHost.OnTabChange
 	 * Sets the flag that makes the recreated activity open on the Settings tab, then applies the
 	 * new locale and recreates this activity.
 	 */
-	public static void displayApopuForAppLanguageChanged(){
+	public static void restartForAppLanguageChanged(){
 			UsersManager.instance().setRedirectToSettingsTapAfterLanguage(true);
 			UsersManager.instance().didLanguageChanged();
 			changeInternalAppLocale(true);

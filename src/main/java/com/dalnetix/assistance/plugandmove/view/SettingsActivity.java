@@ -260,9 +260,9 @@ public class SettingsActivity extends Activity implements UpdateAccountUiObserve
 				fillUI();
 				setLanguage();
 
-				// Display a popup info for changing Restart function
+				// Restart the tabs in the new language
 				if (isLanguageChanged)
-					HomeTabsActivity.displayApopuForAppLanguageChanged();
+					HomeTabsActivity.restartForAppLanguageChanged();
 			}
 		});
 
@@ -422,9 +422,9 @@ public class SettingsActivity extends Activity implements UpdateAccountUiObserve
 
 				setLanguage();
 
-				// Display a popup info for changing Restart function
+				// Restart the tabs in the new language
 				if (isLangChanged)
-					HomeTabsActivity.displayApopuForAppLanguageChanged();
+					HomeTabsActivity.restartForAppLanguageChanged();
 
 				return true;
 
@@ -436,9 +436,9 @@ public class SettingsActivity extends Activity implements UpdateAccountUiObserve
 
 				setLanguage();
 
-				// Display a popup info for changing Restart function
+				// Restart the tabs in the new language
 				if (isLangChanged)
-					HomeTabsActivity.displayApopuForAppLanguageChanged();
+					HomeTabsActivity.restartForAppLanguageChanged();
 
 				return true;
 
