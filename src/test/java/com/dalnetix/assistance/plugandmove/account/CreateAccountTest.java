@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -110,6 +111,7 @@ public class CreateAccountTest
 		click(form, R.id.registerTermsTextView);
 		StaticPagesActivity legal = waitForTop(tabs, 2, StaticPagesActivity.class);
 		assertTrue(legal.getIntent().getBooleanExtra("isMentionPageBundle", false));
+		AppRun.waitUntil("the legal notice's text", () -> ((ViewGroup)legal.findViewById(R.id.staticPagesBodyLayout)).getChildCount() > 0);
 		assertNoThreadDied();
 	}
 
